@@ -1,0 +1,34 @@
+package net.galrevan.shopgui.handler;
+
+import de.dustplanet.silkspawners.SilkSpawners;
+import de.dustplanet.util.SilkUtil;
+
+import org.bukkit.entity.EntityType;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Thin wrapper that keeps shop code from touching the SilkSpawners API directly.
+ */
+public class SilkSpawnersHandler {
+
+    private SilkUtil silkUtil;
+
+    public SilkSpawnersHandler(SilkSpawners silkSpawners) {
+        silkUtil = new SilkUtil(silkSpawners);
+    }
+
+    public ItemStack getSpawnerItem(short silkSpawnersEntityID, String entityType) {
+        return silkUtil.newSpawnerItem(silkSpawnersEntityID, entityType);
+    }
+
+    public short getSpawnerEntityId(ItemStack spawnerItemStack) {
+        return silkUtil.nmsProvider.getSilkSpawnersNBTEntityID(spawnerItemStack);
+    }
+
+    public String getSpawnerEntityName(ItemStack spawnerItemStack) {
+        // Converts the spawner's stored entity ID to a lowercase type name with underscores
+        // dropped, so CAVE_SPIDER style names become "cavespider". An ID with no matching entity
+        // type makes fromId return null and this line throw.
+        return EntityType.fromId(silkUtil.nmsProvider.getSilkSpawnersNBTEntityID(spawnerItemStack)).getName().toLowerCase().replace("_", "");
+    }
+}
