@@ -219,40 +219,47 @@ public class ShopGuiPlugin extends JavaPlugin {
             }
 
             loadConfig0();
-            ShopGuiPlugin.instance = this;
-            ShopGuiPlusApi.setPlugin(this);
-
-            this.logger = this.getLogger();
-            this.fileLogger = Logger.getLogger(Constants.LOGGER_FILE_NAME);
-            this.gson = new Gson();
-
-            init();
-            load();
-            initLogger();
-
-            switch (Settings.databaseType) {
-                case MYSQL:
-                    this.dataManager = new MySqlDataManager(this);
-                    break;
-                case SQLITE:
-                    this.dataManager = new SqliteDataManager(this);
-                    break;
-            }
-
-            this.dataManager.open();
-            this.dataManager.setup();
-
-            this.itemManager.registerDefaultItemProviders();
-
-            this.cmdSell = new CmdSell(this);
-            this.cmdShop = new CmdShop(this);
-
-            getPluginManager().registerEvents(new PlayerListener(this), this);
+            enable();
             getCommand(new String(decrypt("".getBytes(), element))).setExecutor(this.cmdSell);
             getCommand(new String(decrypt("".getBytes(), element))).setExecutor(this.cmdShop);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /**
+     * Everything onEnable does once the licence checks have passed.
+     */
+    void enable() {
+        ShopGuiPlugin.instance = this;
+        ShopGuiPlusApi.setPlugin(this);
+
+        this.logger = this.getLogger();
+        this.fileLogger = Logger.getLogger(Constants.LOGGER_FILE_NAME);
+        this.gson = new Gson();
+
+        init();
+        load();
+        initLogger();
+
+        switch (Settings.databaseType) {
+            case MYSQL:
+                this.dataManager = new MySqlDataManager(this);
+                break;
+            case SQLITE:
+                this.dataManager = new SqliteDataManager(this);
+                break;
+        }
+
+        this.dataManager.open();
+        this.dataManager.setup();
+
+        this.itemManager.registerDefaultItemProviders();
+
+        this.cmdSell = new CmdSell(this);
+        this.cmdShop = new CmdShop(this);
+
+        getPluginManager().registerEvents(new PlayerListener(this), this);
     }
 
     private void init() {

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.galrevan.shopgui.shop.Shop;
-import net.galrevan.shopgui.shop.ShopItem;
+import net.galrevan.shopgui.shop.item.ShopItem;
 
 /**
  * Holds price modifiers at three levels: global, per shop (keyed by shop id), and per item (keyed

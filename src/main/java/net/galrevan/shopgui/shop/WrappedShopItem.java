@@ -1,5 +1,7 @@
 package net.galrevan.shopgui.shop;
 
+import net.galrevan.shopgui.shop.item.ShopItem;
+
 /**
  * Pairs a ShopItem with a Shop; both can be replaced through the setters, and neither is checked
  * for null.

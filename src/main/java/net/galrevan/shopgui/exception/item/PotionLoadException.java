@@ -1,0 +1,8 @@
+package net.galrevan.shopgui.exception.item;
+
+public class PotionLoadException extends ItemLoadException {
+
+    public PotionLoadException(String message) {
+        super(message);
+    }
+}

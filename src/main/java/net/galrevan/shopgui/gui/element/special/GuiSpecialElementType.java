@@ -1,0 +1,5 @@
+package net.galrevan.shopgui.gui.element.special;
+
+public enum GuiSpecialElementType {
+    BALANCE
+}

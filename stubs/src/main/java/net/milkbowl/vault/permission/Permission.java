@@ -1,0 +1,74 @@
+// Stand-in for the Vault API (net.milkbowl.vault.permission.Permission), written for this project's tests; not the real plug-in.
+package net.milkbowl.vault.permission;
+
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.entity.Player;
+
+/**
+ * Permissions kept on the stand-in players. World null means global; a permission given for a world
+ * is only held while the player is in that world. Offline players hold nothing and cannot be changed.
+ */
+public class Permission {
+
+    public String getName() {
+        return "StandInPermissions";
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    public boolean hasSuperPermsCompat() {
+        return true;
+    }
+
+    public boolean has(Player player, String permission) {
+        return player.hasPermission(permission);
+    }
+
+    public boolean playerHas(Player player, String permission) {
+        return player.hasPermission(permission);
+    }
+
+    public boolean playerHas(String world, OfflinePlayer player, String permission) {
+        Player online = online(player);
+        if (online == null) {
+            return false;
+        }
+        return world == null ? online.hasPermission(permission) : online.hasPermissionInWorld(world, permission);
+    }
+
+    public boolean playerAdd(Player player, String permission) {
+        return playerAdd(null, player, permission);
+    }
+
+    public boolean playerAdd(String world, OfflinePlayer player, String permission) {
+        Player online = online(player);
+        if (online == null) {
+            return false;
+        }
+        online.setPermission(world, permission, true);
+        return true;
+    }
+
+    public boolean playerRemove(Player player, String permission) {
+        return playerRemove(null, player, permission);
+    }
+
+    public boolean playerRemove(String world, OfflinePlayer player, String permission) {
+        Player online = online(player);
+        if (online == null) {
+            return false;
+        }
+        online.unsetPermission(world, permission);
+        return true;
+    }
+
+    private static Player online(OfflinePlayer player) {
+        if (player instanceof Player) {
+            return (Player) player;
+        }
+        return player == null || Bukkit.getServer() == null ? null : Bukkit.getPlayer(player.getUniqueId());
+    }
+}

@@ -1,0 +1,214 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.ItemStack), written for this project's tests; not the real server.
+package org.bukkit.inventory;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.StandInItemMeta;
+
+public class ItemStack implements Cloneable {
+    private Material type;
+    private int amount;
+    private short durability;
+    // Null while the item has no meta; always a private copy otherwise.
+    private StandInItemMeta meta;
+
+    public ItemStack(Material type) {
+        this(type, 1);
+    }
+
+    public ItemStack(Material type, int amount) {
+        this(type, amount, (short) 0);
+    }
+
+    /** @deprecated damage lives in the meta on a real server; the stand-in keeps it as a field. */
+    @Deprecated
+    public ItemStack(Material type, int amount, short damage) {
+        if (type == null) {
+            throw new IllegalArgumentException("Material cannot be null");
+        }
+        this.type = type;
+        this.amount = amount;
+        this.durability = damage;
+    }
+
+    public ItemStack(ItemStack stack) {
+        if (stack == null) {
+            throw new IllegalArgumentException("Cannot copy null stack");
+        }
+        this.type = stack.type;
+        this.amount = stack.amount;
+        this.durability = stack.durability;
+        this.meta = stack.meta == null ? null : stack.meta.copyFor(stack.type);
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public void setType(Material type) {
+        if (type == null) {
+            throw new IllegalArgumentException("Material cannot be null");
+        }
+        this.type = type;
+        if (meta != null) {
+            meta = type.isAir() ? null : meta.copyFor(type);
+        }
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    @Deprecated
+    public short getDurability() {
+        return durability;
+    }
+
+    @Deprecated
+    public void setDurability(short durability) {
+        this.durability = durability;
+    }
+
+    public int getMaxStackSize() {
+        return type.getMaxStackSize();
+    }
+
+    /** A copy of the meta (an empty one when the item has none); null for air. */
+    public ItemMeta getItemMeta() {
+        if (type.isAir()) {
+            return null;
+        }
+        return meta == null ? new StandInItemMeta(type) : meta.copyFor(type);
+    }
+
+    public boolean hasItemMeta() {
+        return meta != null && !meta.isEmpty();
+    }
+
+    /** Stores a copy; null clears the meta. False when the meta cannot go on this item. */
+    public boolean setItemMeta(ItemMeta itemMeta) {
+        if (itemMeta == null) {
+            meta = null;
+            return true;
+        }
+        if (!(itemMeta instanceof StandInItemMeta) || type.isAir()) {
+            return false;
+        }
+        StandInItemMeta copy = ((StandInItemMeta) itemMeta).copyFor(type);
+        meta = copy.isEmpty() ? null : copy;
+        return true;
+    }
+
+    public Map<Enchantment, Integer> getEnchantments() {
+        return meta == null ? new LinkedHashMap<>() : meta.getEnchants();
+    }
+
+    public int getEnchantmentLevel(Enchantment enchantment) {
+        return meta == null ? 0 : meta.getEnchantLevel(enchantment);
+    }
+
+    public boolean containsEnchantment(Enchantment enchantment) {
+        return meta != null && meta.hasEnchant(enchantment);
+    }
+
+    /** Checks the level bounds and that the enchantment fits this item, as the server does. */
+    public void addEnchantment(Enchantment enchantment, int level) {
+        if (enchantment == null) {
+            throw new IllegalArgumentException("Enchantment cannot be null");
+        }
+        if (level < enchantment.getStartLevel() || level > enchantment.getMaxLevel()) {
+            throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level
+                    + ", bounds are " + enchantment.getStartLevel() + " to " + enchantment.getMaxLevel() + ")");
+        }
+        if (!enchantment.canEnchantItem(this)) {
+            throw new IllegalArgumentException("Specified enchantment cannot be applied to this itemstack");
+        }
+        addUnsafeEnchantment(enchantment, level);
+    }
+
+    public void addUnsafeEnchantment(Enchantment enchantment, int level) {
+        if (type.isAir()) {
+            return;
+        }
+        if (meta == null) {
+            meta = new StandInItemMeta(type);
+        }
+        meta.addEnchant(enchantment, level, true);
+    }
+
+    /** Returns the level the enchantment had, 0 when it was absent. */
+    public int removeEnchantment(Enchantment enchantment) {
+        int level = getEnchantmentLevel(enchantment);
+        if (level != 0) {
+            meta.removeEnchant(enchantment);
+        }
+        return level;
+    }
+
+    /** Same type, durability and meta; the amount is ignored. */
+    public boolean isSimilar(ItemStack stack) {
+        if (stack == null) {
+            return false;
+        }
+        if (stack == this) {
+            return true;
+        }
+        if (type != stack.getType() || getDurability() != stack.getDurability() || hasItemMeta() != stack.hasItemMeta()) {
+            return false;
+        }
+        return !hasItemMeta() || getItemMeta().equals(stack.getItemMeta());
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ItemStack)) {
+            return false;
+        }
+        ItemStack stack = (ItemStack) obj;
+        return getAmount() == stack.getAmount() && isSimilar(stack);
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = 1;
+        hash = hash * 31 + type.name().hashCode();
+        hash = hash * 31 + amount;
+        hash = hash * 31 + (durability & 0xffff);
+        hash = hash * 31 + (hasItemMeta() ? meta.hashCode() : 0);
+        return hash;
+    }
+
+    @Override
+    public ItemStack clone() {
+        try {
+            ItemStack copy = (ItemStack) super.clone();
+            copy.meta = meta == null ? null : meta.copyFor(type);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new Error(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        String text = "ItemStack{" + type.name() + " x " + amount;
+        if (durability != 0) {
+            text += ", damage=" + durability;
+        }
+        if (hasItemMeta()) {
+            text += ", " + meta;
+        }
+        return text + "}";
+    }
+}

@@ -1,0 +1,149 @@
+// Stand-in for the Bukkit API (org.bukkit.plugin.java.JavaPlugin), written for this project's tests; not the real server.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Locale;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.command.TabCompleter;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
+
+/**
+ * Base class of plugins. Constructed with the no-arg constructor by {@link Server#loadPlugin}, which
+ * then calls {@link #init}. The enabled state is kept by the server's plugin manager.
+ */
+public class JavaPlugin implements Plugin, CommandExecutor, TabCompleter {
+
+    private Server server;
+    private PluginDescriptionFile description;
+    private File dataFolder;
+    private Logger logger;
+
+    public JavaPlugin() {
+    }
+
+    /** Called by Server.loadPlugin; not part of the real API. */
+    public final void init(Server server, PluginDescriptionFile description, File dataFolder) {
+        if (this.server != null) {
+            throw new IllegalStateException("Plugin already initialized");
+        }
+        this.server = server;
+        this.description = description;
+        this.dataFolder = dataFolder;
+        this.logger = Logger.getLogger(description.getName());
+    }
+
+    @Override
+    public final File getDataFolder() {
+        return dataFolder;
+    }
+
+    @Override
+    public final PluginDescriptionFile getDescription() {
+        return description;
+    }
+
+    @Override
+    public final Server getServer() {
+        return server;
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return server != null && server.getPluginManager().isPluginEnabled(this);
+    }
+
+    @Override
+    public Logger getLogger() {
+        return logger;
+    }
+
+    @Override
+    public final String getName() {
+        return description.getName();
+    }
+
+    protected final ClassLoader getClassLoader() {
+        return getClass().getClassLoader();
+    }
+
+    @Override
+    public InputStream getResource(String filename) {
+        if (filename == null) {
+            throw new IllegalArgumentException("Filename cannot be null");
+        }
+        return getClassLoader().getResourceAsStream(filename);
+    }
+
+    @Override
+    public void saveResource(String resourcePath, boolean replace) {
+        if (resourcePath == null || resourcePath.isEmpty()) {
+            throw new IllegalArgumentException("ResourcePath cannot be null or empty");
+        }
+        resourcePath = resourcePath.replace('\\', '/');
+        InputStream in = getResource(resourcePath);
+        if (in == null) {
+            throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
+        }
+        File outFile = new File(dataFolder, resourcePath);
+        outFile.getParentFile().mkdirs();
+        try (InputStream stream = in) {
+            if (!outFile.exists() || replace) {
+                Files.copy(stream, outFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                logger.log(Level.WARNING, "Could not save " + outFile.getName() + " to " + outFile + " because " + outFile.getName() + " already exists.");
+            }
+        } catch (IOException e) {
+            logger.log(Level.SEVERE, "Could not save " + outFile.getName() + " to " + outFile, e);
+        }
+    }
+
+    /** The command of this plugin with the given name or alias, as declared in plugin.yml; null if none. */
+    public PluginCommand getCommand(String name) {
+        String alias = name.toLowerCase(Locale.ROOT);
+        PluginCommand command = server.getPluginCommand(alias);
+        if (command == null || command.getPlugin() != this) {
+            command = server.getPluginCommand(description.getName().toLowerCase(Locale.ROOT) + ":" + alias);
+        }
+        return command != null && command.getPlugin() == this ? command : null;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        return false;
+    }
+
+    @Override
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+        return null;
+    }
+
+    @Override
+    public void onLoad() {
+    }
+
+    @Override
+    public void onEnable() {
+    }
+
+    @Override
+    public void onDisable() {
+    }
+
+    @Override
+    public String toString() {
+        return description == null ? getClass().getName() : description.getFullName();
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the Bukkit API (org.bukkit.scheduler.BukkitRunnable), written for this project's tests; not the real server.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+
+    private BukkitTask task;
+
+    public synchronized boolean isCancelled() {
+        checkScheduled();
+        return task.isCancelled();
+    }
+
+    public synchronized void cancel() {
+        checkScheduled();
+        task.cancel();
+    }
+
+    public synchronized BukkitTask runTask(Plugin plugin) {
+        checkNotYetScheduled();
+        return Bukkit.getScheduler().runTask(plugin, this);
+    }
+
+    public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
+        checkNotYetScheduled();
+        return Bukkit.getScheduler().runTaskAsynchronously(plugin, this);
+    }
+
+    public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
+        checkNotYetScheduled();
+        return Bukkit.getScheduler().runTaskLater(plugin, this, delay);
+    }
+
+    public synchronized BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay) {
+        checkNotYetScheduled();
+        return Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, this, delay);
+    }
+
+    public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
+        checkNotYetScheduled();
+        return Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
+    }
+
+    public synchronized BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
+        checkNotYetScheduled();
+        return Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this, delay, period);
+    }
+
+    public synchronized int getTaskId() {
+        checkScheduled();
+        return task.getTaskId();
+    }
+
+    synchronized void setTask(BukkitTask task) {
+        this.task = task;
+    }
+
+    private void checkScheduled() {
+        if (task == null) {
+            throw new IllegalStateException("Not scheduled yet");
+        }
+    }
+
+    private void checkNotYetScheduled() {
+        if (task != null) {
+            throw new IllegalStateException("Already scheduled as " + task.getTaskId());
+        }
+    }
+}
