@@ -1,12 +1,18 @@
 package net.galrevan.shopgui;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.permission.Permission;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
@@ -31,16 +37,16 @@ public abstract class PluginTest {
     void startServer() throws Exception {
         server = new Server();
         Bukkit.setServer(server);
-        JavaPlugin vault = server.loadPlugin(JavaPlugin.class, new org.bukkit.plugin.PluginDescriptionFile("Vault", "1.7", JavaPlugin.class.getName()), new File(dataFolder, "Vault"));
+        JavaPlugin vault = server.loadPlugin(JavaPlugin.class, new PluginDescriptionFile("Vault", "1.7", JavaPlugin.class.getName()), new File(dataFolder, "Vault"));
         economy = new Economy();
         permission = new Permission();
         server.getServicesManager().register(Economy.class, economy, vault, ServicePriority.Normal);
         server.getServicesManager().register(Permission.class, permission, vault, ServicePriority.Normal);
         beforeStart();
-        plugin = server.loadPlugin(ShopGuiPlugin.class, new File(dataFolder, "ShopGui"));
+        plugin = server.loadPlugin(ShopGuiPlugin.class, pluginFolder());
         server.getPluginManager().markEnabled(plugin);
         plugin.enable();
-        server.getScheduler().tick(2);
+        tick();
     }
 
     /** Hook for tests that change the data folder or the server before the plug-in starts. */
@@ -53,5 +59,49 @@ public abstract class PluginTest {
         if (plugin.getDataManager() != null && plugin.getDataManager().getConnection() != null) {
             plugin.getDataManager().getConnection().close();
         }
+    }
+
+    protected File pluginFolder() {
+        return new File(dataFolder, "ShopGui");
+    }
+
+    /** Sets a key in the plug-in's config.yml (the bundled 1.21 one unless already there); use in beforeStart. */
+    protected void config(String path, Object value) throws Exception {
+        setInFile("config.yml", "config/1_21.yml", path, value);
+    }
+
+    protected void setInFile(String fileName, String resource, String path, Object value) throws Exception {
+        File file = new File(pluginFolder(), fileName);
+        if (!file.exists()) {
+            file.getParentFile().mkdirs();
+            try (InputStream in = ShopGuiPlugin.class.getClassLoader().getResourceAsStream(resource)) {
+                Files.copy(in, file.toPath());
+            }
+        }
+        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);
+        yaml.set(path, value);
+        yaml.save(file);
+    }
+
+    /** Runs the scheduler long enough for menus to open (they open a tick later, then are checked). */
+    protected void tick() {
+        server.getScheduler().tick(3);
+    }
+
+    protected Player join(String name) {
+        Player player = server.addPlayer(name);
+        tick();
+        return player;
+    }
+
+    /** Runs /shop as the server does: the executor that onEnable sets for the command. */
+    protected void shop(CommandSender sender, String... args) {
+        plugin.getCmdShop().onCommand(sender, plugin.getCommand("shop"), "shop", args);
+        tick();
+    }
+
+    protected void sell(CommandSender sender, String... args) {
+        plugin.getCmdSell().onCommand(sender, plugin.getCommand("sell"), "sell", args);
+        tick();
     }
 }
