@@ -48,7 +48,7 @@ public enum Lang {
     MSG_CMD_SHOP_CHECK_NOITEM("You have to hold an item in your hand in order to check its type."),
 
     MSG_CMD_SHOP_CHECKMODIFIERS_VIEW_VIEW("&c%player%&f's command modifiers:\nGlobal modifiers:\n%global%\nShop modifiers:\n%shop%\nItem modifiers:\n%item%"),
-    MSG_CMD_SHOP_CHECKMODIFIERS_VIEW_VIEWPERMISSIONMODIFIERS("&c%player%&f's permission modifiers:\nGlobal modifiers:\n%global%Shop modifiers:\n%shop%\nItem modifiers:\n%item%"),
+    MSG_CMD_SHOP_CHECKMODIFIERS_VIEW_VIEWPERMISSIONMODIFIERS("&c%player%&f's permission modifiers:\nGlobal modifiers:\n%global%\nShop modifiers:\n%shop%\nItem modifiers:\n%item%"),
     MSG_CMD_SHOP_CHECKMODIFIERS_VIEW_ENTRY_ITEM("Item: &c%item%&f, shop: &c%shop%&f, buy: &c%buy%&f, sell: &c%sell%&f"),
     MSG_CMD_SHOP_CHECKMODIFIERS_VIEW_ENTRY_SHOP("Shop: &c%shop%&f, buy: &c%buy%&f, sell: &c%sell%&f"),
     MSG_CMD_SHOP_CHECKMODIFIERS_VIEW_ENTRY_GLOBAL("Buy: &c%buy%&f, sell: &c%sell%&f"),

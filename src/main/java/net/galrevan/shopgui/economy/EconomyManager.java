@@ -3,16 +3,23 @@ package net.galrevan.shopgui.economy;
 import java.util.EnumMap;
 import java.util.Map;
 
+import me.realized.tokenmanager.api.TokenManager;
+
 import net.galrevan.shopgui.ShopGuiPlugin;
 import net.galrevan.shopgui.config.Settings;
 import net.galrevan.shopgui.provider.economy.EconomyExpLevelsProvider;
 import net.galrevan.shopgui.provider.economy.EconomyExpProvider;
 import net.galrevan.shopgui.provider.economy.EconomyMySQLTokensProvider;
+import net.galrevan.shopgui.provider.economy.EconomyPlayerPointsProvider;
 import net.galrevan.shopgui.provider.economy.EconomyProvider;
+import net.galrevan.shopgui.provider.economy.EconomyTokenEnchantProvider;
+import net.galrevan.shopgui.provider.economy.EconomyTokenManagerProvider;
 import net.galrevan.shopgui.provider.economy.EconomyVaultProvider;
+import net.galrevan.shopgui.provider.economy.EconomyVotingPluginProvider;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.RegisteredServiceProvider;
 
 public class EconomyManager {
@@ -60,8 +67,32 @@ public class EconomyManager {
                     }
                     economyProvider = new EconomyMySQLTokensProvider();
                     break;
+                case PLAYER_POINTS:
+                    if (Bukkit.getPluginManager().getPlugin("PlayerPoints") == null) {
+                        return disable("PlayerPoints not found, plugin disabled.");
+                    }
+                    economyProvider = new EconomyPlayerPointsProvider();
+                    break;
+                case TOKEN_ENCHANT:
+                    if (Bukkit.getPluginManager().getPlugin("TokenEnchant") == null) {
+                        return disable("TokenEnchant not found, plugin disabled.");
+                    }
+                    economyProvider = new EconomyTokenEnchantProvider();
+                    break;
+                case TOKEN_MANAGER:
+                    Plugin tokenManager = Bukkit.getPluginManager().getPlugin("TokenManager");
+                    if (tokenManager == null) {
+                        return disable("TokenManager not found, plugin disabled.");
+                    }
+                    economyProvider = new EconomyTokenManagerProvider((TokenManager) tokenManager);
+                    break;
+                case VOTING_PLUGIN:
+                    if (Bukkit.getPluginManager().getPlugin("VotingPlugin") == null) {
+                        return disable("VotingPlugin not found, plugin disabled.");
+                    }
+                    economyProvider = new EconomyVotingPluginProvider();
+                    break;
                 default:
-                    // PLAYER_POINTS, TOKEN_ENCHANT, TOKEN_MANAGER and VOTING_PLUGIN have no provider yet
                     main.severe("Economy type " + economyType + " is not supported.");
                     return false;
             }

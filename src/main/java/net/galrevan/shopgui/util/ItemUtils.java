@@ -88,6 +88,7 @@ public class ItemUtils {
         } catch (NullPointerException | IllegalArgumentException e) {
             throw new InvalidMaterialException();
         }
+        if (material == null) throw new InvalidMaterialException();
 
         // Only the first two parts are read, so in "A:1:2" the trailing ":2" is ignored.
         if (typeSplit != null && typeSplit.length >= 2) {
@@ -828,8 +829,9 @@ public class ItemUtils {
     }
 
     /**
-     * False if the enchantment cannot go on the item or conflicts with any enchantment already on
-     * it.
+     * False if the enchantment cannot go on the item or conflicts with any other enchantment
+     * already on it (the server counts an enchantment as conflicting with itself, which would
+     * refuse every upgrade).
      */
     public static boolean canEnchantItem(ItemStack itemStack, Enchantment enchantment) {
         if (!enchantment.canEnchantItem(itemStack)) {
@@ -837,7 +839,7 @@ public class ItemUtils {
         }
 
         for (Enchantment test : itemStack.getEnchantments().keySet()) {
-            if (enchantment.conflictsWith(test)) {
+            if (!test.equals(enchantment) && enchantment.conflictsWith(test)) {
                 return false;
             }
         }

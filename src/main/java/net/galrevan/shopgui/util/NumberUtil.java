@@ -8,8 +8,8 @@ public class NumberUtil {
         } catch (NumberFormatException e) {
             return false;
         }
-        // Zero, negatives, unparsable text and "NaN" all return false.
-        if (doubleValue > 0) {
+        // Zero, negatives, unparsable text, "NaN" and "Infinity" all return false.
+        if (doubleValue > 0 && !Double.isInfinite(doubleValue)) {
             return true;
         }
         return false;
