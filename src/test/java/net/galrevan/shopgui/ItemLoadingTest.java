@@ -8,10 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import net.galrevan.shopgui.config.Settings;
 import net.galrevan.shopgui.shop.Shop;
@@ -25,34 +23,13 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Shop files and item caps written by the owner: what loads, what is skipped and what is logged. */
 class ItemLoadingTest extends PluginTest {
 
-    private final Logger pluginLogger = Logger.getLogger("ShopGui");
-    private final List<String> logged = new ArrayList<>();
-    private final Handler handler = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            if (record.getLevel().intValue() >= Level.WARNING.intValue() || record.getMessage().contains("already exists")) {
-                logged.add(record.getMessage());
-            }
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
     @Override
     protected void beforeStart() throws Exception {
-        pluginLogger.addHandler(handler);
         File shops = new File(pluginFolder(), "shops");
         shops.mkdirs();
         Files.writeString(new File(shops, "a.yml").toPath(), String.join("\n",
@@ -87,9 +64,14 @@ class ItemLoadingTest extends PluginTest {
         config("itemStackSizeCappedAt.swiftness.size", 4);
     }
 
-    @AfterEach
-    void removeHandler() {
-        pluginLogger.removeHandler(handler);
+    private List<String> warningsAndDuplicates() {
+        List<String> messages = new ArrayList<>();
+        for (LogRecord record : logged) {
+            if (record.getLevel().intValue() >= Level.WARNING.intValue() || record.getMessage().contains("already exists")) {
+                messages.add(record.getMessage());
+            }
+        }
+        return messages;
     }
 
     @Test
@@ -99,7 +81,7 @@ class ItemLoadingTest extends PluginTest {
                 "Shop 'FIRST' already exists, duplicate shop not loaded.",
                 "Error occurred when loading first > unknown, item not loaded: Invalid material",
                 "No slot specified for item first > noslot, item not loaded.",
-                "Invalid shop ID specified for shop link first > badlink, item not loaded."), logged);
+                "Invalid shop ID specified for shop link first > badlink, item not loaded."), warningsAndDuplicates());
 
         assertEquals(2, plugin.getShopManager().getShops().size());
         Shop first = plugin.getShopManager().getShopById("first");

@@ -3,6 +3,10 @@ package net.galrevan.shopgui;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.permission.Permission;
@@ -33,6 +37,23 @@ public abstract class PluginTest {
     protected Economy economy;
     protected Permission permission;
 
+    /** Every record the plug-in's logger writes from the start on. */
+    protected final List<LogRecord> logged = new ArrayList<>();
+    private final Handler logHandler = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            logged.add(record);
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
     @BeforeEach
     void startServer() throws Exception {
         server = new Server();
@@ -44,6 +65,7 @@ public abstract class PluginTest {
         server.getServicesManager().register(Permission.class, permission, vault, ServicePriority.Normal);
         beforeStart();
         plugin = server.loadPlugin(ShopGuiPlugin.class, pluginFolder());
+        plugin.getLogger().addHandler(logHandler);
         server.getPluginManager().markEnabled(plugin);
         plugin.enable();
         tick();
@@ -55,6 +77,7 @@ public abstract class PluginTest {
 
     @AfterEach
     void stopServer() throws Exception {
+        plugin.getLogger().removeHandler(logHandler);
         plugin.onDisable();
         if (plugin.getDataManager() != null && plugin.getDataManager().getConnection() != null) {
             plugin.getDataManager().getConnection().close();

@@ -19,10 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import net.galrevan.shopgui.config.Lang;
 import net.galrevan.shopgui.modifier.PriceModifierType;
@@ -38,7 +36,6 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The start on the shipped files, and the jobs players do right after it. */
@@ -46,38 +43,19 @@ class StartTest extends PluginTest {
 
     private static final String[] SHIPPED_SHOPS = {"shops/blocks.yml", "shops/ores.yml"};
 
-    private final Logger pluginLogger = Logger.getLogger("ShopGui");
-    private final List<String> problems = new ArrayList<>();
-    private final Handler problemHandler = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
+    private List<String> problems() {
+        List<String> problems = new ArrayList<>();
+        for (LogRecord record : logged) {
             if (record.getLevel().intValue() >= Level.WARNING.intValue()) {
                 problems.add(record.getLevel() + ": " + record.getMessage());
             }
         }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @Override
-    protected void beforeStart() {
-        pluginLogger.addHandler(problemHandler);
-    }
-
-    @AfterEach
-    void removeHandler() {
-        pluginLogger.removeHandler(problemHandler);
+        return problems;
     }
 
     @Test
     void startLoadsEveryShippedShopWithoutWarningsAndWritesTheShippedFiles() throws Exception {
-        assertEquals(List.of(), problems);
+        assertEquals(List.of(), problems());
         assertTrue(plugin.getShopManager().areShopsLoaded());
 
         Map<String, Integer> expected = new HashMap<>();
@@ -128,7 +106,7 @@ class StartTest extends PluginTest {
 
         server.removePlayer(again);
         assertEquals(List.of("Alex"), storedNames(player), "the row is updated, not added twice");
-        assertEquals(List.of(), problems);
+        assertEquals(List.of(), problems());
     }
 
     @Test

@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
 import net.galrevan.shopgui.event.ShopPreTransactionEvent;
@@ -158,24 +157,18 @@ class TransactionRulesTest extends ShopClickTest {
 
     @Test
     void tradesAreLoggedToFileAndConsole() throws Exception {
-        List<String> console = new ArrayList<>();
-        plugin.getLogger().addHandler(new Handler() {
-            public void publish(LogRecord record) {
-                console.add(record.getMessage());
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        });
         Player player = open(player(100), "test");
         click(player, 0, CONFIRM);
         click(player, 0, ClickType.RIGHT);
         click(player, CONFIRM);
 
         List<String> lines = List.of("Steve bought 1 x Stone for $10 from test shop", "Steve sold 1 x Stone for $4 to test shop");
+        List<String> console = new ArrayList<>();
+        for (LogRecord record : logged) {
+            if (record.getMessage().startsWith("Steve ")) {
+                console.add(record.getMessage());
+            }
+        }
         assertEquals(lines, console);
         List<String> file = Files.readAllLines(new File(pluginFolder(), "shop.log").toPath());
         assertEquals(2, file.size());
