@@ -82,7 +82,12 @@ class CurrencyTest extends PluginTest {
                 p -> tokenManager.getTokens(p).getAsLong());
         buy("VOTING_PLUGIN", " points", p -> UserManager.getInstance().getVotingPluginUser(p).setPoints(12),
                 p -> UserManager.getInstance().getVotingPluginUser(p).getPoints());
-        buy("EXP", " exp", p -> p.giveExp(12), Player::getTotalExperience);
+        // 40 points collected, then levels spent (as enchanting does): the player holds 12 points
+        buy("EXP", " exp", p -> {
+            p.giveExp(40);
+            p.setLevel(1);
+            p.setExp(5f / 9);
+        }, Player::getTotalExperience);
         buy("EXP_LEVELS", " exp levels", p -> p.setLevel(12), Player::getLevel);
     }
 

@@ -31,7 +31,7 @@ abstract class ShopClickTest extends PluginTest {
             "  name: 'Test %page%'",
             "  items:",
             "    stone: {type: item, item: {material: STONE}, buyPrice: 10, sellPrice: 4, slot: 0}",
-            "    glass: {type: item, item: {material: GLASS, quantity: 16}, buyPrice: 32, sellPrice: 16, slot: 1}",
+            "    glass: {type: item, item: {material: GLASS, quantity: 16}, placeholder: {material: GLASS}, buyPrice: 32, sellPrice: 16, slot: 1}",
             "    diamond: {type: item, item: {material: DIAMOND}, sellPrice: 100, slot: 2}",
             "    fly: {type: command, item: {material: FEATHER, name: Fly}, commands: ['fly %PLAYER%'], buyPrice: 50, slot: 3}",
             "    vip: {type: permission, item: {material: NAME_TAG, name: VIP}, permission: shop.vip, buyPrice: 100, slot: 4}",

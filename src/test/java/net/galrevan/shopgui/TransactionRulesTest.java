@@ -57,6 +57,16 @@ class TransactionRulesTest extends ShopClickTest {
     }
 
     @Test
+    void pricesAreForTheConfiguredItemStack() {
+        // Glass costs 32 for the 16 of its item; its placeholder shows 1, so the menu buys 1 for 2
+        Player player = open(player(100), "test");
+        click(player, 1, CONFIRM);
+
+        assertEquals(98, economy.getBalance(player));
+        assertEquals(1, count(player, Material.GLASS));
+    }
+
+    @Test
     void fullInventoryTakesOnlyWhatFitsOnPartialStacks() {
         Player player = open(player(100), "test");
         for (int slot = 0; slot < 36; slot++) {

@@ -9,7 +9,7 @@ public class EconomyExpProvider extends EconomyProvider {
 
     @Override
     public double getBalance(Player player) {
-        return player.getTotalExperience();
+        return getExperience(player);
     }
 
     @Override
@@ -19,13 +19,30 @@ public class EconomyExpProvider extends EconomyProvider {
 
     @Override
     public void withdraw(Player player, double amount) {
-        int experience = player.getTotalExperience() - (int) amount;
+        int experience = getExperience(player) - (int) amount;
 
         // Levels and progress are rebuilt from zero so that they match the new total.
         player.setExp(0);
         player.setLevel(0);
         player.setTotalExperience(0);
         player.giveExp(experience);
+    }
+
+    /**
+     * The points the player holds now: those of the level reached plus the progress into the next.
+     * getTotalExperience() counts every point ever collected, and spending levels does not lower it.
+     */
+    private int getExperience(Player player) {
+        int level = player.getLevel();
+        double points;
+        if (level <= 16) {
+            points = level * level + 6 * level;
+        } else if (level <= 31) {
+            points = 2.5 * level * level - 40.5 * level + 360;
+        } else {
+            points = 4.5 * level * level - 162.5 * level + 2220;
+        }
+        return (int) points + Math.round(player.getExp() * player.getExpToLevel());
     }
 
 }

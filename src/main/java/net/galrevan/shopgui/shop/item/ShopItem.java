@@ -173,13 +173,13 @@ public class ShopItem {
     }
 
     /**
-     * Price is per placeholder stack, scaled linearly: buyPrice 64 with a placeholder of 16 gives
-     * 4 each, so 10 items cost 40. A placeholder amount of zero gives infinity or NaN.
+     * Price is per configured item stack, as sell-all prices it, scaled linearly: buyPrice 64 with
+     * an item of 16 gives 4 each, so 10 items cost 40.
      */
     public double getBuyPriceForAmount(Player player, int amount) {
         if (this.buyPrice < 0) return -1;
 
-        return applyPriceModifier(player, (this.buyPrice / this.placeholder.getAmount())*amount, PriceModifierType.BUY);
+        return applyPriceModifier(player, (this.buyPrice / this.originalStackSize)*amount, PriceModifierType.BUY);
     }
 
     /**
@@ -188,7 +188,7 @@ public class ShopItem {
     public double getSellPriceForAmount(Player player, int amount) {
         if (this.sellPrice < 0) return -1;
 
-        return applyPriceModifier(player, (this.sellPrice / this.placeholder.getAmount())*amount, PriceModifierType.SELL);
+        return applyPriceModifier(player, (this.sellPrice / this.originalStackSize)*amount, PriceModifierType.SELL);
     }
 
     /**
