@@ -105,7 +105,7 @@ class CmdSellTest extends PluginTest {
         inventory.setItem(0, new ItemStack(Material.STONE, 10));
         inventory.setItem(5, new ItemStack(Material.COAL, 3));
         inventory.setItem(7, new ItemStack(Material.GLASS, 20));
-        inventory.setItem(12, new ItemStack(Material.GRASS_BLOCK, 2));
+        inventory.setItem(12, new ItemStack(Material.GRAVEL, 2));
         inventory.setItem(30, new ItemStack(Material.STONE, 2));
 
         sell(player, "all");
@@ -114,7 +114,7 @@ class CmdSellTest extends PluginTest {
         assertEquals(21.0, economy.getBalance(player));
         assertEquals(0, count(player, Material.STONE));
         assertEquals(4, count(player, Material.GLASS), "glass is sold by 16");
-        assertEquals(2, count(player, Material.GRASS_BLOCK), "grass has no sell price");
+        assertEquals(2, count(player, Material.GRAVEL), "gravel has no sell price");
     }
 
     @Test
@@ -174,7 +174,7 @@ class CmdSellTest extends PluginTest {
         sell(player, "all");
         assertEquals(msg(Lang.MSG_SELLALL_NOITEMS), player.nextMessage());
 
-        player.getInventory().setItemInMainHand(new ItemStack(Material.GRASS_BLOCK, 3));
+        player.getInventory().setItemInMainHand(new ItemStack(Material.GRAVEL, 3));
         sell(player, "hand");
         assertEquals(msg(Lang.MSG_SELLHAND_CANNOTSELL), player.nextMessage());
         sell(player, "all");

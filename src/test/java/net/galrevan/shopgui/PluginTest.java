@@ -9,10 +9,12 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
 import net.milkbowl.vault.economy.Economy;
+import net.milkbowl.vault.economy.StandInEconomy;
 import net.milkbowl.vault.permission.Permission;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.StandInServer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -56,10 +58,10 @@ public abstract class PluginTest {
 
     @BeforeEach
     void startServer() throws Exception {
-        server = new Server();
+        server = new StandInServer();
         Bukkit.setServer(server);
         JavaPlugin vault = server.loadPlugin(JavaPlugin.class, new PluginDescriptionFile("Vault", "1.7", JavaPlugin.class.getName()), new File(dataFolder, "Vault"));
-        economy = new Economy();
+        economy = new StandInEconomy();
         permission = new Permission();
         server.getServicesManager().register(Economy.class, economy, vault, ServicePriority.Normal);
         server.getServicesManager().register(Permission.class, permission, vault, ServicePriority.Normal);

@@ -5,6 +5,7 @@ import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.StandInServer;
 
 /**
  * Does the server's part and no more: a stand-in server with a data folder loads the plug-in from
@@ -14,7 +15,7 @@ public class StartExample {
 
     public static void main(String[] args) throws Exception {
         File dataFolder = Files.createTempDirectory("shopgui-start").toFile();
-        Server server = new Server();
+        Server server = new StandInServer();
         Bukkit.setServer(server);
 
         ShopGuiPlugin plugin = server.loadPlugin(ShopGuiPlugin.class, new File(dataFolder, "ShopGui"));

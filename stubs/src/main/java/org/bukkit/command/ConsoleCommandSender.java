@@ -1,72 +1,17 @@
 // Stand-in for the Bukkit API (org.bukkit.command.ConsoleCommandSender), written for this project's tests; not the real server.
 package org.bukkit.command;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import org.bukkit.Server;
-
-/** The console: named "CONSOLE", holds every permission and records the messages sent to it. */
-public class ConsoleCommandSender implements CommandSender {
-
-    private final Server server;
-    private final List<String> messages = new ArrayList<>();
-    private int read;
-
-    public ConsoleCommandSender(Server server) {
-        this.server = server;
-    }
-
-    @Override
-    public void sendMessage(String message) {
-        messages.add(message);
-    }
-
-    @Override
-    public void sendMessage(String... messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
+/**
+ * The console: named "CONSOLE", holds every permission and records the messages sent to it. An
+ * interface, as in the real API (the stand-in implementation is {@link StandInConsoleCommandSender}).
+ */
+public interface ConsoleCommandSender extends CommandSender {
 
     /** Test control: every message sent, in order. */
-    public List<String> getMessages() {
-        return Collections.unmodifiableList(messages);
-    }
+    List<String> getMessages();
 
     /** Test control: the oldest message not yet returned by this method, or null. */
-    public String nextMessage() {
-        return read < messages.size() ? messages.get(read++) : null;
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
-    }
-
-    @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
-    public boolean isPermissionSet(String name) {
-        return true;
-    }
-
-    @Override
-    public boolean hasPermission(String name) {
-        return true;
-    }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        throw new UnsupportedOperationException("Cannot change operator status of server console");
-    }
+    String nextMessage();
 }

@@ -9,7 +9,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
 
@@ -142,11 +141,12 @@ public abstract class Enchantment {
         return other != null && (other == this || conflicts.contains(other));
     }
 
+    /** Whether the item is one this enchantment supports; as on 1.21, an enchanted book is not. */
     public boolean canEnchantItem(ItemStack item) {
         if (item == null) {
             throw new IllegalArgumentException("Item cannot be null");
         }
-        return item.getType() == Material.ENCHANTED_BOOK || target.test(item.getType().name());
+        return target.test(item.getType().name());
     }
 
     public static Enchantment getByKey(NamespacedKey key) {

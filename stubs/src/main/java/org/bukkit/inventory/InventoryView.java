@@ -5,136 +5,41 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 /**
- * What a player sees: a top inventory above the player's own. Raw slots number the top inventory
- * from 0, then the player's inventory (main rows, then hotbar; for the player's own CRAFTING view:
- * armour helmet..boots, main rows, hotbar, off hand).
+ * What a player sees: a top inventory above the player's own; an interface, as in the 1.21 API (the
+ * stand-in implementation is {@link StandInInventoryView}). Raw slots number the top inventory from
+ * 0, then the player's inventory (main rows, then hotbar; for the player's own CRAFTING view: armour
+ * helmet..boots, main rows, hotbar, off hand).
  */
-public class InventoryView {
+public interface InventoryView {
 
-    public static final int OUTSIDE = -999;
+    int OUTSIDE = -999;
 
-    private final Inventory top;
-    private final Inventory bottom;
-    private final HumanEntity player;
-    private final String title;
+    Inventory getTopInventory();
 
-    public InventoryView(Inventory top, Inventory bottom, HumanEntity player, String title) {
-        this.top = top;
-        this.bottom = bottom;
-        this.player = player;
-        this.title = title;
-    }
+    Inventory getBottomInventory();
 
-    public Inventory getTopInventory() {
-        return top;
-    }
+    HumanEntity getPlayer();
 
-    public Inventory getBottomInventory() {
-        return bottom;
-    }
+    InventoryType getType();
 
-    public HumanEntity getPlayer() {
-        return player;
-    }
+    String getTitle();
 
-    public InventoryType getType() {
-        return top.getType();
-    }
+    void setItem(int slot, ItemStack item);
 
-    public String getTitle() {
-        return title;
-    }
+    ItemStack getItem(int slot);
 
-    public void setItem(int slot, ItemStack item) {
-        Inventory inventory = getInventory(slot);
-        if (inventory != null) {
-            inventory.setItem(convertSlot(slot), item);
-        }
-    }
+    void setCursor(ItemStack item);
 
-    public ItemStack getItem(int slot) {
-        Inventory inventory = getInventory(slot);
-        return inventory == null ? null : inventory.getItem(convertSlot(slot));
-    }
+    ItemStack getCursor();
 
-    public void setCursor(ItemStack item) {
-        player.setItemOnCursor(item);
-    }
-
-    public ItemStack getCursor() {
-        return player.getItemOnCursor();
-    }
-
-    public Inventory getInventory(int rawSlot) {
-        if (rawSlot == OUTSIDE || rawSlot == -1) {
-            return null;
-        }
-        if (rawSlot < 0) {
-            throw new IllegalArgumentException("Negative, non outside slot " + rawSlot);
-        }
-        if (rawSlot >= countSlots()) {
-            throw new IllegalArgumentException("Slot " + rawSlot + " greater than inventory slot count");
-        }
-        return rawSlot < top.getSize() ? top : bottom;
-    }
+    Inventory getInventory(int rawSlot);
 
     /** The slot number within the inventory that holds the raw slot. */
-    public int convertSlot(int rawSlot) {
-        int numInTop = top.getSize();
-        if (rawSlot < numInTop) {
-            return rawSlot;
-        }
-        int slot = rawSlot - numInTop;
-        if (getType() == InventoryType.CRAFTING || getType() == InventoryType.CREATIVE) {
-            if (slot < 4) {
-                return 39 - slot;
-            } else if (slot > 39) {
-                return slot;
-            } else {
-                slot -= 4;
-            }
-        }
-        if (slot >= 27) {
-            slot -= 27;
-        } else {
-            slot += 9;
-        }
-        return slot;
-    }
+    int convertSlot(int rawSlot);
 
-    public InventoryType.SlotType getSlotType(int slot) {
-        InventoryType.SlotType type = InventoryType.SlotType.CONTAINER;
-        if (slot >= 0 && slot < top.getSize()) {
-            switch (getType()) {
-                case FURNACE:
-                    type = slot == 2 ? InventoryType.SlotType.RESULT : slot == 1 ? InventoryType.SlotType.FUEL : InventoryType.SlotType.CRAFTING;
-                    break;
-                case WORKBENCH:
-                case CRAFTING:
-                    type = slot == 0 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
-                    break;
-                default:
-                    break;
-            }
-        } else if (slot < 0) {
-            type = InventoryType.SlotType.OUTSIDE;
-        } else if (getType() == InventoryType.CRAFTING) {
-            if (slot < 9) {
-                type = InventoryType.SlotType.ARMOR;
-            } else if (slot > 35) {
-                type = InventoryType.SlotType.QUICKBAR;
-            }
-        } else if (slot >= countSlots() - (9 + 4 + 1)) {
-            type = InventoryType.SlotType.QUICKBAR;
-        }
-        return type;
-    }
+    InventoryType.SlotType getSlotType(int slot);
 
-    public int countSlots() {
-        return top.getSize() + bottom.getSize();
-    }
+    int countSlots();
 
-    public void close() {
-        player.closeInventory();
-    }
+    void close();
 }

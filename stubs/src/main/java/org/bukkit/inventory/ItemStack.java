@@ -12,8 +12,7 @@ import org.bukkit.inventory.meta.StandInItemMeta;
 public class ItemStack implements Cloneable {
     private Material type;
     private int amount;
-    private short durability;
-    // Null while the item has no meta; always a private copy otherwise.
+    // Null while the item has no meta; always a private copy otherwise. Holds the damage too, as in 1.21.
     private StandInItemMeta meta;
 
     public ItemStack(Material type) {
@@ -24,7 +23,7 @@ public class ItemStack implements Cloneable {
         this(type, amount, (short) 0);
     }
 
-    /** @deprecated damage lives in the meta on a real server; the stand-in keeps it as a field. */
+    /** @deprecated the damage is stored in the item meta, as on a 1.21 server (a damaged item has item meta). */
     @Deprecated
     public ItemStack(Material type, int amount, short damage) {
         if (type == null) {
@@ -32,7 +31,9 @@ public class ItemStack implements Cloneable {
         }
         this.type = type;
         this.amount = amount;
-        this.durability = damage;
+        if (damage != 0) {
+            setDurability(damage);
+        }
     }
 
     public ItemStack(ItemStack stack) {
@@ -41,7 +42,6 @@ public class ItemStack implements Cloneable {
         }
         this.type = stack.type;
         this.amount = stack.amount;
-        this.durability = stack.durability;
         this.meta = stack.meta == null ? null : stack.meta.copyFor(stack.type);
     }
 
@@ -67,14 +67,21 @@ public class ItemStack implements Cloneable {
         this.amount = amount;
     }
 
+    /** The damage kept in the item meta, as in 1.21; 0 without meta (and for air). */
     @Deprecated
     public short getDurability() {
-        return durability;
+        return meta == null ? 0 : (short) meta.getDamage();
     }
 
+    /** Writes the damage into the item meta, as in 1.21 (getItemMeta, setDamage, setItemMeta); air has no meta, so nothing changes. */
     @Deprecated
     public void setDurability(short durability) {
-        this.durability = durability;
+        if (type.isAir()) {
+            return;
+        }
+        StandInItemMeta changed = meta == null ? new StandInItemMeta(type) : meta.copyFor(type);
+        changed.setDamage(durability);
+        meta = changed.isEmpty() ? null : changed;
     }
 
     public int getMaxStackSize() {
@@ -184,7 +191,7 @@ public class ItemStack implements Cloneable {
         int hash = 1;
         hash = hash * 31 + type.name().hashCode();
         hash = hash * 31 + amount;
-        hash = hash * 31 + (durability & 0xffff);
+        hash = hash * 31 + (getDurability() & 0xffff);
         hash = hash * 31 + (hasItemMeta() ? meta.hashCode() : 0);
         return hash;
     }
@@ -203,9 +210,6 @@ public class ItemStack implements Cloneable {
     @Override
     public String toString() {
         String text = "ItemStack{" + type.name() + " x " + amount;
-        if (durability != 0) {
-            text += ", damage=" + durability;
-        }
         if (hasItemMeta()) {
             text += ", " + meta;
         }

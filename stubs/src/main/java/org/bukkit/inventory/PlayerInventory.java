@@ -1,98 +1,42 @@
 // Stand-in for the Bukkit API (org.bukkit.inventory.PlayerInventory), written for this project's tests; not the real server.
 package org.bukkit.inventory;
 
-import java.util.Arrays;
-
-import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 
 /**
- * 41 slots: 0-8 hotbar, 9-35 main, 36-39 armour (boots, leggings, chestplate, helmet), 40 off hand.
- * addItem, firstEmpty and the searches use the 36 storage slots only. The hand getters return an
- * air stack (amount 0) for an empty hand, never null.
+ * 41 slots: 0-8 hotbar, 9-35 main, 36-39 armour (boots, leggings, chestplate, helmet), 40 off hand
+ * (the stand-in implementation is {@link StandInPlayerInventory}). addItem, firstEmpty and the
+ * searches use the 36 storage slots only. The hand getters return an air stack (amount 0) for an
+ * empty hand, never null.
  */
-public class PlayerInventory extends Inventory {
-
-    private static final int OFF_HAND = 40;
-    private int heldItemSlot;
-
-    public PlayerInventory(HumanEntity owner) {
-        super(owner, InventoryType.PLAYER, 41, InventoryType.PLAYER.getDefaultTitle());
-    }
+public interface PlayerInventory extends Inventory {
 
     @Override
-    protected int getStorageSize() {
-        return 36;
-    }
+    HumanEntity getHolder();
 
-    @Override
-    public HumanEntity getHolder() {
-        return (HumanEntity) super.getHolder();
-    }
+    ItemStack[] getArmorContents();
 
-    public ItemStack[] getArmorContents() {
-        return Arrays.copyOfRange(getContents(), 36, 40);
-    }
+    void setArmorContents(ItemStack[] items);
 
-    public void setArmorContents(ItemStack[] items) {
-        if (items.length > 4) {
-            throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected 4 or less");
-        }
-        for (int i = 0; i < 4; i++) {
-            setItem(36 + i, i < items.length ? items[i] : null);
-        }
-    }
+    ItemStack[] getExtraContents();
 
-    public ItemStack[] getExtraContents() {
-        return new ItemStack[] {getItem(OFF_HAND)};
-    }
+    void setExtraContents(ItemStack[] items);
 
-    public void setExtraContents(ItemStack[] items) {
-        if (items.length > 1) {
-            throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected 1 or less");
-        }
-        setItem(OFF_HAND, items.length > 0 ? items[0] : null);
-    }
+    ItemStack getItemInMainHand();
 
-    public ItemStack getItemInMainHand() {
-        return orAir(getItem(heldItemSlot));
-    }
+    void setItemInMainHand(ItemStack item);
 
-    public void setItemInMainHand(ItemStack item) {
-        setItem(heldItemSlot, item);
-    }
+    ItemStack getItemInOffHand();
 
-    public ItemStack getItemInOffHand() {
-        return orAir(getItem(OFF_HAND));
-    }
-
-    public void setItemInOffHand(ItemStack item) {
-        setItem(OFF_HAND, item);
-    }
+    void setItemInOffHand(ItemStack item);
 
     @Deprecated
-    public ItemStack getItemInHand() {
-        return getItemInMainHand();
-    }
+    ItemStack getItemInHand();
 
     @Deprecated
-    public void setItemInHand(ItemStack stack) {
-        setItemInMainHand(stack);
-    }
+    void setItemInHand(ItemStack stack);
 
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
+    int getHeldItemSlot();
 
-    public void setHeldItemSlot(int slot) {
-        if (slot < 0 || slot > 8) {
-            throw new IllegalArgumentException("Slot (" + slot + ") is not between 0 and 8 inclusive");
-        }
-        this.heldItemSlot = slot;
-    }
-
-    private static ItemStack orAir(ItemStack item) {
-        return item != null ? item : new ItemStack(Material.AIR, 0);
-    }
+    void setHeldItemSlot(int slot);
 }

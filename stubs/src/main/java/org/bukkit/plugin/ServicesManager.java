@@ -1,60 +1,25 @@
 // Stand-in for the Bukkit API (org.bukkit.plugin.ServicesManager), written for this project's tests; not the real server.
 package org.bukkit.plugin;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-/** Service providers by service class; the highest priority registration wins (the earliest among equals). */
-public class ServicesManager {
+/**
+ * Service providers by service class; the highest priority registration wins (the earliest among
+ * equals). An interface, as in the real API (the stand-in implementation is {@link StandInServicesManager}).
+ */
+public interface ServicesManager {
 
-    private final Map<Class<?>, List<RegisteredServiceProvider<?>>> providers = new HashMap<>();
+    <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority);
 
-    public <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-        List<RegisteredServiceProvider<?>> registered = providers.computeIfAbsent(service, key -> new ArrayList<>());
-        registered.add(new RegisteredServiceProvider<>(service, provider, priority, plugin));
-        Collections.sort(registered);
-    }
+    void unregisterAll(Plugin plugin);
 
-    public void unregisterAll(Plugin plugin) {
-        for (List<RegisteredServiceProvider<?>> registered : providers.values()) {
-            registered.removeIf(registration -> registration.getPlugin() == plugin);
-        }
-    }
+    void unregister(Object provider);
 
-    public void unregister(Object provider) {
-        for (List<RegisteredServiceProvider<?>> registered : providers.values()) {
-            registered.removeIf(registration -> registration.getProvider() == provider);
-        }
-    }
+    <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
 
-    @SuppressWarnings("unchecked")
-    public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
-        List<RegisteredServiceProvider<?>> registered = providers.get(service);
-        if (registered == null || registered.isEmpty()) {
-            return null;
-        }
-        return (RegisteredServiceProvider<T>) registered.get(0);
-    }
+    <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service);
 
-    @SuppressWarnings("unchecked")
-    public <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service) {
-        List<RegisteredServiceProvider<T>> result = new ArrayList<>();
-        for (RegisteredServiceProvider<?> registration : providers.getOrDefault(service, Collections.emptyList())) {
-            result.add((RegisteredServiceProvider<T>) registration);
-        }
-        return result;
-    }
+    <T> T load(Class<T> service);
 
-    public <T> T load(Class<T> service) {
-        RegisteredServiceProvider<T> registration = getRegistration(service);
-        return registration == null ? null : registration.getProvider();
-    }
-
-    public <T> boolean isProvidedFor(Class<T> service) {
-        return getRegistration(service) != null;
-    }
+    <T> boolean isProvidedFor(Class<T> service);
 }

@@ -2,47 +2,15 @@
 package org.bukkit.profile;
 
 import java.net.URL;
-import java.util.Objects;
 
-public class PlayerTextures {
-    private URL skin;
+/** An interface, as in the real API; a profile's textures (the stand-in implementation is {@link StandInPlayerTextures}). */
+public interface PlayerTextures {
 
-    PlayerTextures() {
-    }
+    URL getSkin();
 
-    public URL getSkin() {
-        return skin;
-    }
+    void setSkin(URL skinUrl);
 
-    public void setSkin(URL skinUrl) {
-        this.skin = skinUrl;
-    }
+    boolean isEmpty();
 
-    public boolean isEmpty() {
-        return skin == null;
-    }
-
-    public void clear() {
-        skin = null;
-    }
-
-    // URLs are compared by text: URL.equals would resolve host names.
-    private String skinText() {
-        return skin == null ? null : skin.toExternalForm();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof PlayerTextures && Objects.equals(skinText(), ((PlayerTextures) o).skinText());
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(skinText());
-    }
-
-    @Override
-    public String toString() {
-        return "PlayerTextures{skin=" + skinText() + "}";
-    }
+    void clear();
 }

@@ -24,11 +24,14 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.potion.PotionData;
 import org.bukkit.potion.PotionType;
 import org.bukkit.profile.PlayerProfile;
+import org.bukkit.profile.StandInPlayerProfile;
 
 /**
  * One meta class for every item kind, so any meta interface cast works. ItemStack hands out copies of it.
  * Equality covers every field except the material, which only picks defaults (leather colour, block state kind).
- * The custom NBT tags (a tree of maps) live here too, so they survive clone and compare.
+ * The custom NBT tags (a tree of maps) live here too, so they survive clone and compare, and so does
+ * the item's damage, which 1.21 keeps in the meta (ItemStack.getDurability/setDurability read and
+ * write it here).
  */
 public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, EnchantmentStorageMeta, FireworkEffectMeta,
         FireworkMeta, LeatherArmorMeta, PotionMeta, SkullMeta {
@@ -43,6 +46,7 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
     private final Map<Enchantment, Integer> storedEnchants = new LinkedHashMap<>();
     private final EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private boolean unbreakable;
+    private int damage;
     private Color color;
     private PotionType basePotionType;
     private final List<FireworkEffect> effects = new ArrayList<>();
@@ -69,6 +73,7 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         copy.storedEnchants.putAll(storedEnchants);
         copy.flags.addAll(flags);
         copy.unbreakable = unbreakable;
+        copy.damage = damage;
         copy.color = color;
         copy.basePotionType = basePotionType;
         copy.effects.addAll(effects);
@@ -282,6 +287,20 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
     @Override
     public void setUnbreakable(boolean unbreakable) {
         this.unbreakable = unbreakable;
+    }
+
+    // Damage (Damageable on the real server; ItemStack's durability since 1.13)
+
+    public boolean hasDamage() {
+        return damage > 0;
+    }
+
+    public int getDamage() {
+        return damage;
+    }
+
+    public void setDamage(int damage) {
+        this.damage = damage;
     }
 
     // Colour (leather armour and potions)
@@ -649,7 +668,7 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         if (owner != null && owner.length() > 16) {
             return false;
         }
-        profile = owner == null || owner.isEmpty() ? null : new PlayerProfile(null, owner);
+        profile = owner == null || owner.isEmpty() ? null : new StandInPlayerProfile(null, owner);
         return true;
     }
 
@@ -674,7 +693,7 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
             return false;
         }
         StandInItemMeta that = (StandInItemMeta) o;
-        return unbreakable == that.unbreakable && power == that.power
+        return unbreakable == that.unbreakable && damage == that.damage && power == that.power
                 && Objects.equals(displayName, that.displayName) && Objects.equals(lore, that.lore)
                 && Objects.equals(customModelData, that.customModelData) && enchants.equals(that.enchants)
                 && storedEnchants.equals(that.storedEnchants) && flags.equals(that.flags)
@@ -687,7 +706,7 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, lore, customModelData, enchants, storedEnchants, flags, unbreakable, color,
+        return Objects.hash(displayName, lore, customModelData, enchants, storedEnchants, flags, unbreakable, damage, color,
                 basePotionType, effects, effect, power, baseColor, patterns, blockState, profile, customTags);
     }
 
@@ -701,6 +720,7 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         shown.put("stored-enchants", storedEnchants.isEmpty() ? null : storedEnchants);
         shown.put("ItemFlags", flags.isEmpty() ? null : flags);
         shown.put("Unbreakable", unbreakable ? true : null);
+        shown.put("Damage", damage == 0 ? null : damage);
         shown.put("color", color);
         shown.put("potion-type", basePotionType);
         shown.put("firework-effects", effects.isEmpty() ? null : effects);
