@@ -9,7 +9,7 @@ import java.util.Objects;
 public final class FireworkEffect {
 
     public enum Type {
-        BALL, BALL_LARGE, STAR, BURST, CREEPER
+        BALL
     }
 
     public static final class Builder {
@@ -35,18 +35,8 @@ public final class FireworkEffect {
             return this;
         }
 
-        public Builder flicker(boolean flicker) {
-            this.flicker = flicker;
-            return this;
-        }
-
         public Builder withTrail() {
             trail = true;
-            return this;
-        }
-
-        public Builder trail(boolean trail) {
-            this.trail = trail;
             return this;
         }
 
@@ -55,22 +45,8 @@ public final class FireworkEffect {
             return this;
         }
 
-        public Builder withColor(Color... colors) {
-            for (Color color : colors) {
-                withColor(color);
-            }
-            return this;
-        }
-
         public Builder withFade(Color color) {
             fadeColors.add(Objects.requireNonNull(color, "Cannot have null color"));
-            return this;
-        }
-
-        public Builder withFade(Color... colors) {
-            for (Color color : colors) {
-                withFade(color);
-            }
             return this;
         }
 
@@ -100,26 +76,6 @@ public final class FireworkEffect {
         return new Builder();
     }
 
-    public boolean hasFlicker() {
-        return flicker;
-    }
-
-    public boolean hasTrail() {
-        return trail;
-    }
-
-    public List<Color> getColors() {
-        return colors;
-    }
-
-    public List<Color> getFadeColors() {
-        return fadeColors;
-    }
-
-    public Type getType() {
-        return type;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -136,11 +92,5 @@ public final class FireworkEffect {
     @Override
     public int hashCode() {
         return Objects.hash(flicker, trail, colors, fadeColors, type);
-    }
-
-    @Override
-    public String toString() {
-        return "FireworkEffect:{flicker=" + flicker + ", trail=" + trail + ", colors=" + colors
-                + ", fade-colors=" + fadeColors + ", type=" + type + "}";
     }
 }

@@ -22,41 +22,12 @@ public final class NamespacedKey {
         return new NamespacedKey(MINECRAFT, key);
     }
 
-    /** "namespace:key" or a bare key (minecraft namespace); null when not a valid key. */
-    public static NamespacedKey fromString(String string) {
-        if (string == null || string.isEmpty()) {
-            return null;
-        }
-        String[] parts = string.split(":", 3);
-        try {
-            if (parts.length == 1) {
-                return minecraft(parts[0]);
-            }
-            if (parts.length == 2) {
-                return new NamespacedKey(parts[0].isEmpty() ? MINECRAFT : parts[0], parts[1]);
-            }
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-        return null;
-    }
-
     public String getNamespace() {
         return namespace;
     }
 
     public String getKey() {
         return key;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof NamespacedKey && namespace.equals(((NamespacedKey) o).namespace) && key.equals(((NamespacedKey) o).key);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * namespace.hashCode() + key.hashCode();
     }
 
     @Override

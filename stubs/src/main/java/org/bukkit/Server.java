@@ -5,13 +5,11 @@ import java.io.File;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
-import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -29,15 +27,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  */
 public interface Server {
 
-    String getName();
-
-    String getVersion();
-
     String getBukkitVersion();
-
-    Logger getLogger();
-
-    boolean isPrimaryThread();
 
     PluginManager getPluginManager();
 
@@ -82,13 +72,6 @@ public interface Server {
 
     Player getPlayerExact(String name);
 
-    Player getPlayer(String name);
-
-    OfflinePlayer getOfflinePlayer(UUID id);
-
-    @Deprecated
-    OfflinePlayer getOfflinePlayer(String name);
-
     /** Operator status is kept by UUID, like ops.json, so it survives a rejoin. */
     boolean isOperator(UUID id);
 
@@ -101,21 +84,9 @@ public interface Server {
 
     World getWorld(String name);
 
-    World getWorld(UUID id);
-
-    List<World> getWorlds();
-
     // Inventories and profiles
-
-    Inventory createInventory(InventoryHolder owner, int size);
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
 
-    Inventory createInventory(InventoryHolder owner, InventoryType type);
-
-    Inventory createInventory(InventoryHolder owner, InventoryType type, String title);
-
     PlayerProfile createPlayerProfile(UUID uniqueId);
-
-    PlayerProfile createPlayerProfile(UUID uniqueId, String name);
 }

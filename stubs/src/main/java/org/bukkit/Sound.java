@@ -1,37 +1,11 @@
 // Stand-in for the Bukkit API (org.bukkit.Sound), written for this project's tests; not the real server.
 package org.bukkit;
 
-/** A selection of the 1.21 sounds: those used by sound configs and other common ones. */
+/** A selection of the 1.21 sounds: those the bundled config uses. */
 public enum Sound {
-    BLOCK_ANVIL_LAND,
-    BLOCK_ANVIL_USE,
-    BLOCK_BARREL_OPEN,
-    BLOCK_CHEST_CLOSE,
     BLOCK_CHEST_OPEN,
-    BLOCK_ENCHANTMENT_TABLE_USE,
-    BLOCK_ENDER_CHEST_OPEN,
-    BLOCK_LEVER_CLICK,
-    BLOCK_NOTE_BLOCK_BASS,
-    BLOCK_NOTE_BLOCK_BELL,
-    BLOCK_NOTE_BLOCK_CHIME,
-    BLOCK_NOTE_BLOCK_HARP,
-    BLOCK_NOTE_BLOCK_PLING,
-    BLOCK_NOTE_BLOCK_XYLOPHONE,
-    BLOCK_STONE_BUTTON_CLICK_ON,
-    BLOCK_WOODEN_BUTTON_CLICK_ON,
-    ENTITY_ARROW_HIT_PLAYER,
-    ENTITY_ENDERMAN_TELEPORT,
     ENTITY_EXPERIENCE_ORB_PICKUP,
-    ENTITY_GENERIC_EXPLODE,
-    ENTITY_ITEM_BREAK,
-    ENTITY_ITEM_PICKUP,
-    ENTITY_PLAYER_LEVELUP,
-    ENTITY_VILLAGER_NO,
-    ENTITY_VILLAGER_TRADE,
     ENTITY_VILLAGER_YES,
-    ITEM_ARMOR_EQUIP_GENERIC,
     ITEM_BOOK_PAGE_TURN,
-    UI_BUTTON_CLICK,
-    UI_TOAST_IN,
-    UI_TOAST_OUT
+    UI_BUTTON_CLICK
 }

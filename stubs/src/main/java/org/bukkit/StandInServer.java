@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -18,7 +17,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -52,13 +50,11 @@ import org.bukkit.scheduler.StandInBukkitScheduler;
  */
 public class StandInServer implements Server {
 
-    private final Logger logger = Logger.getLogger("Minecraft");
     private final PluginManager pluginManager = new StandInPluginManager(this);
     private final BukkitScheduler scheduler = new StandInBukkitScheduler();
     private final ServicesManager servicesManager = new StandInServicesManager();
-    private final ConsoleCommandSender console = new StandInConsoleCommandSender(this);
+    private final ConsoleCommandSender console = new StandInConsoleCommandSender();
     private final Map<UUID, Player> players = new LinkedHashMap<>();
-    private final Map<UUID, String> knownNames = new HashMap<>();
     private final Set<UUID> operators = new HashSet<>();
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -68,24 +64,8 @@ public class StandInServer implements Server {
         addWorld("world");
     }
 
-    public String getName() {
-        return "StandIn";
-    }
-
-    public String getVersion() {
-        return "stand-in (MC: 1.21)";
-    }
-
     public String getBukkitVersion() {
         return "1.21-R0.1-SNAPSHOT";
-    }
-
-    public Logger getLogger() {
-        return logger;
-    }
-
-    public boolean isPrimaryThread() {
-        return true;
     }
 
     public PluginManager getPluginManager() {
@@ -142,9 +122,6 @@ public class StandInServer implements Server {
 
     private PluginCommand createCommand(JavaPlugin plugin, String name, Map<String, Object> data) {
         PluginCommand command = new PluginCommand(name, plugin);
-        if (data.get("description") != null) {
-            command.setDescription(data.get("description").toString());
-        }
         if (data.get("usage") != null) {
             command.setUsage(data.get("usage").toString());
         }
@@ -217,7 +194,6 @@ public class StandInServer implements Server {
         World world = worlds.containsKey("world") ? worlds.get("world") : worlds.values().iterator().next();
         Player player = new StandInPlayer(this, id, name, world);
         players.put(id, player);
-        knownNames.put(id, name);
         pluginManager.callEvent(new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game"));
         return player;
     }
@@ -249,45 +225,6 @@ public class StandInServer implements Server {
         return null;
     }
 
-    public Player getPlayer(String name) {
-        Player found = getPlayerExact(name);
-        if (found != null) {
-            return found;
-        }
-        String lowerName = name.toLowerCase(Locale.ROOT);
-        int delta = Integer.MAX_VALUE;
-        for (Player player : players.values()) {
-            if (player.getName().toLowerCase(Locale.ROOT).startsWith(lowerName)) {
-                int curDelta = Math.abs(player.getName().length() - lowerName.length());
-                if (curDelta < delta) {
-                    found = player;
-                    delta = curDelta;
-                }
-            }
-        }
-        return found;
-    }
-
-    public OfflinePlayer getOfflinePlayer(UUID id) {
-        Player player = getPlayer(id);
-        return player != null ? player : new StandInOfflinePlayer(this, id, knownNames.get(id));
-    }
-
-    @Deprecated
-    public OfflinePlayer getOfflinePlayer(String name) {
-        Player player = getPlayerExact(name);
-        if (player != null) {
-            return player;
-        }
-        for (Map.Entry<UUID, String> entry : knownNames.entrySet()) {
-            if (entry.getValue().equalsIgnoreCase(name)) {
-                return new StandInOfflinePlayer(this, entry.getKey(), entry.getValue());
-            }
-        }
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return new StandInOfflinePlayer(this, id, name);
-    }
-
     /** Operator status is kept by UUID, like ops.json, so it survives a rejoin. */
     public boolean isOperator(UUID id) {
         return operators.contains(id);
@@ -305,31 +242,14 @@ public class StandInServer implements Server {
 
     /** Test control: adds a world (or returns the existing one with that name). */
     public World addWorld(String name) {
-        return worlds.computeIfAbsent(name.toLowerCase(Locale.ROOT), key -> new StandInWorld(this, name));
+        return worlds.computeIfAbsent(name.toLowerCase(Locale.ROOT), key -> new StandInWorld(name));
     }
 
     public World getWorld(String name) {
         return worlds.get(name.toLowerCase(Locale.ROOT));
     }
 
-    public World getWorld(UUID id) {
-        for (World world : worlds.values()) {
-            if (world.getUID().equals(id)) {
-                return world;
-            }
-        }
-        return null;
-    }
-
-    public List<World> getWorlds() {
-        return new ArrayList<>(worlds.values());
-    }
-
     // Inventories and profiles
-
-    public Inventory createInventory(InventoryHolder owner, int size) {
-        return createInventory(owner, size, InventoryType.CHEST.getDefaultTitle());
-    }
 
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         if (size < 9 || size > 54 || size % 9 != 0) {
@@ -338,72 +258,7 @@ public class StandInServer implements Server {
         return new StandInInventory(owner, InventoryType.CHEST, size, title);
     }
 
-    public Inventory createInventory(InventoryHolder owner, InventoryType type) {
-        return createInventory(owner, type, type.getDefaultTitle());
-    }
-
-    public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
-        return new StandInInventory(owner, type, type.getDefaultSize(), title);
-    }
-
     public PlayerProfile createPlayerProfile(UUID uniqueId) {
         return new StandInPlayerProfile(uniqueId, null);
-    }
-
-    public PlayerProfile createPlayerProfile(UUID uniqueId, String name) {
-        return new StandInPlayerProfile(uniqueId, name);
-    }
-
-    private static final class StandInOfflinePlayer implements OfflinePlayer {
-
-        private final Server server;
-        private final UUID id;
-        private final String name;
-
-        StandInOfflinePlayer(Server server, UUID id, String name) {
-            this.server = server;
-            this.id = id;
-            this.name = name;
-        }
-
-        @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public UUID getUniqueId() {
-            return id;
-        }
-
-        @Override
-        public boolean isOnline() {
-            return server.getPlayer(id) != null;
-        }
-
-        @Override
-        public Player getPlayer() {
-            return server.getPlayer(id);
-        }
-
-        @Override
-        public boolean isOp() {
-            return server.isOperator(id);
-        }
-
-        @Override
-        public void setOp(boolean value) {
-            server.setOperator(id, value);
-        }
-
-        @Override
-        public boolean equals(Object obj) {
-            return obj instanceof OfflinePlayer && id.equals(((OfflinePlayer) obj).getUniqueId());
-        }
-
-        @Override
-        public int hashCode() {
-            return id.hashCode();
-        }
     }
 }

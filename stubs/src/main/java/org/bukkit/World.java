@@ -1,19 +1,8 @@
 // Stand-in for the Bukkit API (org.bukkit.World), written for this project's tests; not the real server.
 package org.bukkit;
 
-import java.util.List;
-import java.util.UUID;
-
-import org.bukkit.entity.Player;
-
 /** A named world; created by {@link Server#addWorld(String)} (the stand-in implementation is {@link StandInWorld}). */
 public interface World {
 
     String getName();
-
-    UUID getUID();
-
-    List<Player> getPlayers();
-
-    Location getSpawnLocation();
 }

@@ -21,10 +21,8 @@ public class SilkUtil {
     static final String ENTITY_ID = "entityID";
 
     public final NMSProvider nmsProvider = new NMSProvider();
-    private final SilkSpawners plugin;
 
     public SilkUtil(SilkSpawners plugin) {
-        this.plugin = plugin;
     }
 
     public ItemStack newSpawnerItem(short entityId, String customName) {

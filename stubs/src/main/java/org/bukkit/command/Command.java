@@ -9,9 +9,7 @@ import org.bukkit.ChatColor;
 public abstract class Command {
 
     private final String name;
-    private String label;
     private List<String> aliases;
-    protected String description;
     protected String usageMessage;
     private String permission;
     private String permissionMessage;
@@ -22,24 +20,12 @@ public abstract class Command {
 
     protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
-        this.label = name;
-        this.description = description == null ? "" : description;
         this.usageMessage = usageMessage == null ? "/" + name : usageMessage;
         this.aliases = aliases;
     }
 
-    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
-
     public String getName() {
         return name;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public String getPermission() {
-        return permission;
     }
 
     public void setPermission(String permission) {
@@ -82,35 +68,13 @@ public abstract class Command {
         return this;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public Command setDescription(String description) {
-        this.description = description == null ? "" : description;
-        return this;
-    }
-
-    public String getUsage() {
-        return usageMessage;
-    }
-
     public Command setUsage(String usage) {
         this.usageMessage = usage == null ? "" : usage;
         return this;
     }
 
-    public String getPermissionMessage() {
-        return permissionMessage;
-    }
-
     public Command setPermissionMessage(String permissionMessage) {
         this.permissionMessage = permissionMessage;
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getName() + '(' + name + ')';
     }
 }

@@ -11,7 +11,6 @@ public final class PluginCommand extends Command {
 
     private final Plugin owningPlugin;
     private CommandExecutor executor;
-    private TabCompleter completer;
 
     public PluginCommand(String name, Plugin owner) {
         super(name);
@@ -20,7 +19,6 @@ public final class PluginCommand extends Command {
         this.usageMessage = "";
     }
 
-    @Override
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
         if (!testPermission(sender)) {
             return true;
@@ -36,18 +34,6 @@ public final class PluginCommand extends Command {
 
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor == null ? (owningPlugin instanceof CommandExecutor ? (CommandExecutor) owningPlugin : null) : executor;
-    }
-
-    public CommandExecutor getExecutor() {
-        return executor;
-    }
-
-    public void setTabCompleter(TabCompleter completer) {
-        this.completer = completer;
-    }
-
-    public TabCompleter getTabCompleter() {
-        return completer;
     }
 
     public Plugin getPlugin() {

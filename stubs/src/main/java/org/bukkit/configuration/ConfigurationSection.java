@@ -2,14 +2,11 @@
 package org.bukkit.configuration;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public interface ConfigurationSection {
 
     Set<String> getKeys(boolean deep);
-
-    Map<String, Object> getValues(boolean deep);
 
     boolean contains(String path);
 
@@ -19,19 +16,11 @@ public interface ConfigurationSection {
 
     String getName();
 
-    ConfigurationSection getRoot();
-
-    ConfigurationSection getParent();
-
     Object get(String path);
-
-    Object get(String path, Object def);
 
     void set(String path, Object value);
 
     ConfigurationSection createSection(String path);
-
-    ConfigurationSection createSection(String path, Map<?, ?> map);
 
     String getString(String path);
 
@@ -49,23 +38,9 @@ public interface ConfigurationSection {
 
     boolean getBoolean(String path, boolean def);
 
-    boolean isBoolean(String path);
-
     double getDouble(String path);
 
     double getDouble(String path, double def);
-
-    boolean isDouble(String path);
-
-    long getLong(String path);
-
-    long getLong(String path, long def);
-
-    boolean isLong(String path);
-
-    List<?> getList(String path);
-
-    List<?> getList(String path, List<?> def);
 
     boolean isList(String path);
 

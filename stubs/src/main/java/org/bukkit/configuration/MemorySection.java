@@ -15,22 +15,16 @@ import java.util.Set;
 public class MemorySection implements ConfigurationSection {
 
     protected final Map<String, Object> map = new LinkedHashMap<>();
-    private final MemorySection root;
-    private final MemorySection parent;
     private final String path;
     private final String fullPath;
 
     /** The root section of a configuration. */
     protected MemorySection() {
-        this.root = this;
-        this.parent = null;
         this.path = "";
         this.fullPath = "";
     }
 
     protected MemorySection(MemorySection parent, String path) {
-        this.root = parent.root;
-        this.parent = parent;
         this.path = path;
         this.fullPath = parent.fullPath.isEmpty() ? path : parent.fullPath + "." + path;
     }
@@ -49,7 +43,6 @@ public class MemorySection implements ConfigurationSection {
         return keys;
     }
 
-    @Override
     public Map<String, Object> getValues(boolean deep) {
         Map<String, Object> values = new LinkedHashMap<>();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -84,21 +77,10 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public ConfigurationSection getRoot() {
-        return root;
-    }
-
-    @Override
-    public ConfigurationSection getParent() {
-        return parent;
-    }
-
-    @Override
     public Object get(String path) {
         return get(path, null);
     }
 
-    @Override
     public Object get(String path, Object def) {
         if (path.isEmpty()) {
             return this;
@@ -145,19 +127,6 @@ public class MemorySection implements ConfigurationSection {
         MemorySection result = new MemorySection(section, parts[parts.length - 1]);
         section.map.put(parts[parts.length - 1], result);
         return result;
-    }
-
-    @Override
-    public ConfigurationSection createSection(String path, Map<?, ?> map) {
-        ConfigurationSection section = createSection(path);
-        for (Map.Entry<?, ?> entry : map.entrySet()) {
-            if (entry.getValue() instanceof Map) {
-                section.createSection(String.valueOf(entry.getKey()), (Map<?, ?>) entry.getValue());
-            } else {
-                section.set(String.valueOf(entry.getKey()), entry.getValue());
-            }
-        }
-        return section;
     }
 
     /** The section holding the last path part, or null when a section on the way is missing. */
@@ -231,11 +200,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
-    }
-
-    @Override
     public double getDouble(String path) {
         return getDouble(path, 0);
     }
@@ -246,33 +210,15 @@ public class MemorySection implements ConfigurationSection {
         return val instanceof Number ? ((Number) val).doubleValue() : def;
     }
 
-    @Override
-    public boolean isDouble(String path) {
-        return get(path) instanceof Double;
-    }
-
-    @Override
-    public long getLong(String path) {
-        return getLong(path, 0L);
-    }
-
-    @Override
     public long getLong(String path, long def) {
         Object val = get(path, def);
         return val instanceof Number ? ((Number) val).longValue() : def;
     }
 
-    @Override
-    public boolean isLong(String path) {
-        return get(path) instanceof Long;
-    }
-
-    @Override
     public List<?> getList(String path) {
         return getList(path, null);
     }
 
-    @Override
     public List<?> getList(String path, List<?> def) {
         Object val = get(path, def);
         return val instanceof List ? (List<?>) val : def;
@@ -333,10 +279,5 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public boolean isConfigurationSection(String path) {
         return get(path) instanceof ConfigurationSection;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[path='" + getCurrentPath() + "', root='" + root.getClass().getSimpleName() + "']";
     }
 }

@@ -18,8 +18,6 @@ public abstract class Enchantment {
     // What each enchantment can go on, decided by material name.
     private static final Predicate<String> ARMOR = n -> n.endsWith("_HELMET") || n.endsWith("_CHESTPLATE") || n.endsWith("_LEGGINGS") || n.endsWith("_BOOTS");
     private static final Predicate<String> HELMET = n -> n.endsWith("_HELMET");
-    private static final Predicate<String> CHEST = n -> n.endsWith("_CHESTPLATE");
-    private static final Predicate<String> LEGS = n -> n.endsWith("_LEGGINGS");
     private static final Predicate<String> BOOTS = n -> n.endsWith("_BOOTS");
     private static final Predicate<String> SWORD = n -> n.endsWith("_SWORD");
     private static final Predicate<String> AXE = n -> n.endsWith("_AXE");
@@ -31,7 +29,6 @@ public abstract class Enchantment {
     private static final Predicate<String> ROD = n -> n.equals("FISHING_ROD");
     private static final Predicate<String> DURABLE = ARMOR.or(SWORD).or(MINING).or(BOW).or(CROSSBOW).or(TRIDENT).or(MACE).or(ROD)
             .or(n -> Arrays.asList("SHIELD", "ELYTRA", "SHEARS", "FLINT_AND_STEEL", "CARROT_ON_A_STICK", "BRUSH").contains(n));
-    private static final Predicate<String> VANISHABLE = DURABLE.or(n -> n.equals("COMPASS") || n.endsWith("_HEAD") || n.endsWith("_SKULL") || n.equals("CARVED_PUMPKIN"));
 
     public static final Enchantment PROTECTION = register("PROTECTION", "PROTECTION_ENVIRONMENTAL", 4, ARMOR);
     public static final Enchantment FIRE_PROTECTION = register("FIRE_PROTECTION", "PROTECTION_FIRE", 4, ARMOR);
@@ -40,19 +37,10 @@ public abstract class Enchantment {
     public static final Enchantment PROJECTILE_PROTECTION = register("PROJECTILE_PROTECTION", "PROTECTION_PROJECTILE", 4, ARMOR);
     public static final Enchantment RESPIRATION = register("RESPIRATION", "OXYGEN", 3, HELMET);
     public static final Enchantment AQUA_AFFINITY = register("AQUA_AFFINITY", "WATER_WORKER", 1, HELMET);
-    public static final Enchantment THORNS = register("THORNS", "THORNS", 3, ARMOR);
-    public static final Enchantment DEPTH_STRIDER = register("DEPTH_STRIDER", "DEPTH_STRIDER", 3, BOOTS);
-    public static final Enchantment FROST_WALKER = register("FROST_WALKER", "FROST_WALKER", 2, BOOTS);
-    public static final Enchantment BINDING_CURSE = register("BINDING_CURSE", "BINDING_CURSE", 1, ARMOR.or(n -> n.equals("ELYTRA") || n.endsWith("_HEAD") || n.endsWith("_SKULL") || n.equals("CARVED_PUMPKIN")));
-    public static final Enchantment SOUL_SPEED = register("SOUL_SPEED", "SOUL_SPEED", 3, BOOTS);
-    public static final Enchantment SWIFT_SNEAK = register("SWIFT_SNEAK", "SWIFT_SNEAK", 3, LEGS);
     public static final Enchantment SHARPNESS = register("SHARPNESS", "DAMAGE_ALL", 5, SWORD.or(AXE));
     public static final Enchantment SMITE = register("SMITE", "DAMAGE_UNDEAD", 5, SWORD.or(AXE).or(MACE));
     public static final Enchantment BANE_OF_ARTHROPODS = register("BANE_OF_ARTHROPODS", "DAMAGE_ARTHROPODS", 5, SWORD.or(AXE).or(MACE));
-    public static final Enchantment KNOCKBACK = register("KNOCKBACK", "KNOCKBACK", 2, SWORD);
-    public static final Enchantment FIRE_ASPECT = register("FIRE_ASPECT", "FIRE_ASPECT", 2, SWORD.or(MACE));
     public static final Enchantment LOOTING = register("LOOTING", "LOOT_BONUS_MOBS", 3, SWORD);
-    public static final Enchantment SWEEPING_EDGE = register("SWEEPING_EDGE", "SWEEPING_EDGE", 3, SWORD);
     public static final Enchantment EFFICIENCY = register("EFFICIENCY", "DIG_SPEED", 5, MINING.or(n -> n.equals("SHEARS")));
     public static final Enchantment SILK_TOUCH = register("SILK_TOUCH", "SILK_TOUCH", 1, MINING);
     public static final Enchantment UNBREAKING = register("UNBREAKING", "DURABILITY", 3, DURABLE);
@@ -63,28 +51,11 @@ public abstract class Enchantment {
     public static final Enchantment INFINITY = register("INFINITY", "ARROW_INFINITE", 1, BOW);
     public static final Enchantment LUCK_OF_THE_SEA = register("LUCK_OF_THE_SEA", "LUCK", 3, ROD);
     public static final Enchantment LURE = register("LURE", "LURE", 3, ROD);
-    public static final Enchantment LOYALTY = register("LOYALTY", "LOYALTY", 3, TRIDENT);
-    public static final Enchantment IMPALING = register("IMPALING", "IMPALING", 5, TRIDENT);
-    public static final Enchantment RIPTIDE = register("RIPTIDE", "RIPTIDE", 3, TRIDENT);
-    public static final Enchantment CHANNELING = register("CHANNELING", "CHANNELING", 1, TRIDENT);
-    public static final Enchantment MULTISHOT = register("MULTISHOT", "MULTISHOT", 1, CROSSBOW);
-    public static final Enchantment QUICK_CHARGE = register("QUICK_CHARGE", "QUICK_CHARGE", 3, CROSSBOW);
-    public static final Enchantment PIERCING = register("PIERCING", "PIERCING", 4, CROSSBOW);
-    public static final Enchantment DENSITY = register("DENSITY", "DENSITY", 5, MACE);
-    public static final Enchantment BREACH = register("BREACH", "BREACH", 4, MACE);
-    public static final Enchantment WIND_BURST = register("WIND_BURST", "WIND_BURST", 3, MACE);
-    public static final Enchantment MENDING = register("MENDING", "MENDING", 1, DURABLE);
-    public static final Enchantment VANISHING_CURSE = register("VANISHING_CURSE", "VANISHING_CURSE", 1, VANISHABLE);
 
     static {
-        exclusive(SHARPNESS, SMITE, BANE_OF_ARTHROPODS, DENSITY, BREACH);
+        exclusive(SHARPNESS, SMITE, BANE_OF_ARTHROPODS);
         exclusive(PROTECTION, FIRE_PROTECTION, BLAST_PROTECTION, PROJECTILE_PROTECTION);
         exclusive(SILK_TOUCH, FORTUNE);
-        exclusive(MENDING, INFINITY);
-        exclusive(DEPTH_STRIDER, FROST_WALKER);
-        exclusive(RIPTIDE, LOYALTY);
-        exclusive(RIPTIDE, CHANNELING);
-        exclusive(MULTISHOT, PIERCING);
     }
 
     private final NamespacedKey key;
@@ -175,10 +146,6 @@ public abstract class Enchantment {
             }
         }
         return null;
-    }
-
-    public static Enchantment[] values() {
-        return BY_NAME.values().toArray(new Enchantment[0]);
     }
 
     @Override

@@ -33,13 +33,6 @@ public interface HumanEntity extends CommandSender, InventoryHolder {
     @Deprecated
     ItemStack getItemInHand();
 
-    @Deprecated
-    void setItemInHand(ItemStack item);
-
-    ItemStack getItemOnCursor();
-
-    void setItemOnCursor(ItemStack item);
-
     GameMode getGameMode();
 
     void setGameMode(GameMode mode);

@@ -11,13 +11,10 @@ import java.util.UUID;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -32,28 +29,23 @@ import org.bukkit.inventory.StandInPlayerInventory;
 /**
  * A player of the stand-in server, made by {@link Server#addPlayer(String)}. Besides the Bukkit
  * members it has the test controls declared on {@link Player}: permissions (global and per world),
- * received messages, played sounds, {@link #click(int, ClickType)}, {@link #setWorld(World)},
- * {@link #setLocale(String)} and {@link #getUpdateInventoryCount()}.
+ * received messages, played sounds, {@link #click(int, ClickType)} and {@link #setWorld(World)}.
  */
 public class StandInPlayer implements Player {
 
     private final Server server;
     private final UUID uniqueId;
     private final String name;
-    private String displayName;
     private Location location;
     private GameMode gameMode = GameMode.SURVIVAL;
-    private String locale = "en_us";
     private final PlayerInventory inventory;
     private final InventoryView craftingView;
     private InventoryView openView;
-    private ItemStack cursor;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private final Map<String, Map<String, Boolean>> worldPermissions = new HashMap<>();
     private final List<String> messages = new ArrayList<>();
     private int messagesRead;
     private final List<Sound> playedSounds = new ArrayList<>();
-    private int updateInventoryCount;
     private int totalExperience;
     private int level;
     private float exp;
@@ -62,7 +54,6 @@ public class StandInPlayer implements Player {
         this.server = server;
         this.uniqueId = uniqueId;
         this.name = name;
-        this.displayName = name;
         this.location = new Location(world, 0, 64, 0);
         this.inventory = new StandInPlayerInventory(this);
         Inventory crafting = new StandInInventory(this, InventoryType.CRAFTING, 5, InventoryType.CRAFTING.getDefaultTitle());
@@ -71,11 +62,6 @@ public class StandInPlayer implements Player {
     }
 
     // Identity
-
-    @Override
-    public Server getServer() {
-        return server;
-    }
 
     @Override
     public UUID getUniqueId() {
@@ -87,31 +73,9 @@ public class StandInPlayer implements Player {
         return name;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(String name) {
-        this.displayName = name == null ? this.name : name;
-    }
-
     @Override
     public boolean isOnline() {
         return server.getPlayer(uniqueId) == this;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return this;
-    }
-
-    public String getLocale() {
-        return locale;
-    }
-
-    /** Test control. */
-    public void setLocale(String locale) {
-        this.locale = locale;
     }
 
     // Messages and commands
@@ -121,30 +85,13 @@ public class StandInPlayer implements Player {
         messages.add(message);
     }
 
-    @Override
-    public void sendMessage(String... messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
-    /** Test control: every message sent to the player, in order. */
-    public List<String> getMessages() {
-        return Collections.unmodifiableList(messages);
-    }
-
     /** Test control: the oldest message not yet returned by this method, or null. */
     public String nextMessage() {
         return messagesRead < messages.size() ? messages.get(messagesRead++) : null;
     }
 
-    public boolean performCommand(String command) {
-        return server.dispatchCommand(this, command);
-    }
-
     // Permissions
 
-    @Override
     public boolean isOp() {
         return server.isOperator(uniqueId);
     }
@@ -158,13 +105,6 @@ public class StandInPlayer implements Player {
     @Override
     public boolean hasPermission(String name) {
         return hasPermissionInWorld(getWorld().getName(), name);
-    }
-
-    @Override
-    public boolean isPermissionSet(String name) {
-        String key = name.toLowerCase(Locale.ROOT);
-        Map<String, Boolean> inWorld = worldPermissions.get(getWorld().getName().toLowerCase(Locale.ROOT));
-        return permissions.containsKey(key) || inWorld != null && inWorld.containsKey(key);
     }
 
     /** Test control (also used by the Vault stand-in): as hasPermission, but for the given world (null = global only). */
@@ -195,16 +135,6 @@ public class StandInPlayer implements Player {
         permissionsOf(world).put(name.toLowerCase(Locale.ROOT), value);
     }
 
-    /** Test control: removes a global permission value. */
-    public void unsetPermission(String name) {
-        unsetPermission(null, name);
-    }
-
-    /** Test control: removes a permission value in one world (null = global). */
-    public void unsetPermission(String world, String name) {
-        permissionsOf(world).remove(name.toLowerCase(Locale.ROOT));
-    }
-
     private Map<String, Boolean> permissionsOf(String world) {
         return world == null ? permissions : worldPermissions.computeIfAbsent(world.toLowerCase(Locale.ROOT), key -> new HashMap<>());
     }
@@ -224,11 +154,6 @@ public class StandInPlayer implements Player {
     @Override
     public Location getLocation() {
         return location.clone();
-    }
-
-    public boolean teleport(Location location) {
-        this.location = location.clone();
-        return true;
     }
 
     @Override
@@ -255,22 +180,6 @@ public class StandInPlayer implements Player {
     @Deprecated
     public ItemStack getItemInHand() {
         return inventory.getItemInMainHand();
-    }
-
-    @Override
-    @Deprecated
-    public void setItemInHand(ItemStack item) {
-        inventory.setItemInMainHand(item);
-    }
-
-    @Override
-    public ItemStack getItemOnCursor() {
-        return cursor != null ? cursor : new ItemStack(Material.AIR, 0);
-    }
-
-    @Override
-    public void setItemOnCursor(ItemStack item) {
-        this.cursor = item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item.clone();
     }
 
     /** Never null: when no inventory is open, the player's own CRAFTING view. */
@@ -300,21 +209,10 @@ public class StandInPlayer implements Player {
     }
 
     public void updateInventory() {
-        updateInventoryCount++;
-    }
-
-    /** Test control: how many times updateInventory was called. */
-    public int getUpdateInventoryCount() {
-        return updateInventoryCount;
     }
 
     /** Test control: a click on a raw slot of the open view (-999 = outside); fires and returns the event. Items are not moved. */
     public InventoryClickEvent click(int rawSlot, ClickType click) {
-        return click(rawSlot, click, -1);
-    }
-
-    /** Test control: as click(int, ClickType), with the hotbar key for NUMBER_KEY clicks. */
-    public InventoryClickEvent click(int rawSlot, ClickType click, int hotbarButton) {
         InventoryView view = openView;
         InventoryType.SlotType slotType;
         if (rawSlot == InventoryView.OUTSIDE) {
@@ -326,40 +224,9 @@ public class StandInPlayer implements Player {
             }
             slotType = view.getSlotType(rawSlot);
         }
-        ItemStack current = rawSlot == InventoryView.OUTSIDE ? null : view.getItem(rawSlot);
-        InventoryClickEvent event = new InventoryClickEvent(view, slotType, rawSlot, click, actionFor(rawSlot, current, click), hotbarButton);
+        InventoryClickEvent event = new InventoryClickEvent(view, slotType, rawSlot, click, null);
         server.getPluginManager().callEvent(event);
         return event;
-    }
-
-    private InventoryAction actionFor(int rawSlot, ItemStack current, ClickType click) {
-        if (rawSlot == InventoryView.OUTSIDE) {
-            return cursor == null ? InventoryAction.NOTHING : click.isRightClick() ? InventoryAction.DROP_ONE_CURSOR : InventoryAction.DROP_ALL_CURSOR;
-        }
-        boolean empty = current == null;
-        switch (click) {
-            case LEFT:
-                return empty ? (cursor == null ? InventoryAction.NOTHING : InventoryAction.PLACE_ALL)
-                        : (cursor == null ? InventoryAction.PICKUP_ALL : InventoryAction.SWAP_WITH_CURSOR);
-            case RIGHT:
-                return empty ? (cursor == null ? InventoryAction.NOTHING : InventoryAction.PLACE_ONE)
-                        : (cursor == null ? InventoryAction.PICKUP_HALF : InventoryAction.SWAP_WITH_CURSOR);
-            case SHIFT_LEFT:
-            case SHIFT_RIGHT:
-                return empty ? InventoryAction.NOTHING : InventoryAction.MOVE_TO_OTHER_INVENTORY;
-            case MIDDLE:
-                return !empty && cursor == null && gameMode == GameMode.CREATIVE ? InventoryAction.CLONE_STACK : InventoryAction.NOTHING;
-            case DROP:
-                return empty ? InventoryAction.NOTHING : InventoryAction.DROP_ONE_SLOT;
-            case CONTROL_DROP:
-                return empty ? InventoryAction.NOTHING : InventoryAction.DROP_ALL_SLOT;
-            case NUMBER_KEY:
-                return InventoryAction.HOTBAR_SWAP;
-            case DOUBLE_CLICK:
-                return cursor == null ? InventoryAction.NOTHING : InventoryAction.COLLECT_TO_CURSOR;
-            default:
-                return InventoryAction.UNKNOWN;
-        }
     }
 
     // Sounds
@@ -446,26 +313,5 @@ public class StandInPlayer implements Player {
             exp = 0.0F;
             totalExperience = 0;
         }
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof OfflinePlayer)) {
-            return false;
-        }
-        if (obj instanceof Player) {
-            return obj == this;
-        }
-        return uniqueId.equals(((OfflinePlayer) obj).getUniqueId());
-    }
-
-    @Override
-    public int hashCode() {
-        return uniqueId.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "Player{name=" + name + "}";
     }
 }

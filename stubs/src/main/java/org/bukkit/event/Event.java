@@ -3,16 +3,7 @@ package org.bukkit.event;
 
 public abstract class Event {
 
-    private final boolean async;
     private String name;
-
-    public Event() {
-        this(false);
-    }
-
-    public Event(boolean isAsync) {
-        this.async = isAsync;
-    }
 
     public String getEventName() {
         if (name == null) {
@@ -22,10 +13,6 @@ public abstract class Event {
     }
 
     public abstract HandlerList getHandlers();
-
-    public final boolean isAsynchronous() {
-        return async;
-    }
 
     public enum Result {
         DENY,

@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit API (org.bukkit.event.HandlerList), written for this project's tests; not the real server.
 package org.bukkit.event;
 
-import org.bukkit.Bukkit;
-import org.bukkit.plugin.Plugin;
-
 /**
  * Each event class keeps one as its handler list. In the stand-in the registered handlers live in
  * the plugin manager, which dispatches by event type, so the list itself holds nothing.
@@ -11,17 +8,5 @@ import org.bukkit.plugin.Plugin;
 public class HandlerList {
 
     public HandlerList() {
-    }
-
-    public static void unregisterAll(Listener listener) {
-        if (Bukkit.getServer() != null) {
-            Bukkit.getPluginManager().unregisterEvents(listener);
-        }
-    }
-
-    public static void unregisterAll(Plugin plugin) {
-        if (Bukkit.getServer() != null) {
-            Bukkit.getPluginManager().unregisterEvents(plugin);
-        }
     }
 }

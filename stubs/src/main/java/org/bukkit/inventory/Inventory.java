@@ -2,11 +2,8 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
-import java.util.List;
-import java.util.ListIterator;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 /**
@@ -15,13 +12,9 @@ import org.bukkit.event.inventory.InventoryType;
  * stack itself (changes to it show in the inventory), and empty slots (null, air or amount 0) read as
  * null. The title is kept here too (the real API keeps it only on the InventoryView).
  */
-public interface Inventory extends Iterable<ItemStack> {
+public interface Inventory {
 
     int getSize();
-
-    int getMaxStackSize();
-
-    void setMaxStackSize(int size);
 
     String getTitle();
 
@@ -35,11 +28,7 @@ public interface Inventory extends Iterable<ItemStack> {
 
     ItemStack[] getContents();
 
-    void setContents(ItemStack[] items);
-
     ItemStack[] getStorageContents();
-
-    void setStorageContents(ItemStack[] items);
 
     /**
      * Adds the items, first topping up similar stacks, then filling empty slots, each up to the item's
@@ -48,26 +37,7 @@ public interface Inventory extends Iterable<ItemStack> {
      */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
-    /** Removes the given amounts from similar stacks; what could not be removed is returned by argument index. */
-    HashMap<Integer, ItemStack> removeItem(ItemStack... items);
-
     boolean contains(Material material);
 
-    boolean containsAtLeast(ItemStack item, int amount);
-
-    int first(Material material);
-
     int firstEmpty();
-
-    boolean isEmpty();
-
-    void clear(int index);
-
-    void clear();
-
-    /** The online players whose open view shows this inventory on top. */
-    List<HumanEntity> getViewers();
-
-    @Override
-    ListIterator<ItemStack> iterator();
 }

@@ -16,30 +16,11 @@ public interface InventoryView {
 
     Inventory getTopInventory();
 
-    Inventory getBottomInventory();
-
     HumanEntity getPlayer();
 
     InventoryType getType();
 
     String getTitle();
 
-    void setItem(int slot, ItemStack item);
-
-    ItemStack getItem(int slot);
-
-    void setCursor(ItemStack item);
-
-    ItemStack getCursor();
-
-    Inventory getInventory(int rawSlot);
-
-    /** The slot number within the inventory that holds the raw slot. */
-    int convertSlot(int rawSlot);
-
     InventoryType.SlotType getSlotType(int slot);
-
-    int countSlots();
-
-    void close();
 }

@@ -36,27 +36,8 @@ public class ItemStack implements Cloneable {
         }
     }
 
-    public ItemStack(ItemStack stack) {
-        if (stack == null) {
-            throw new IllegalArgumentException("Cannot copy null stack");
-        }
-        this.type = stack.type;
-        this.amount = stack.amount;
-        this.meta = stack.meta == null ? null : stack.meta.copyFor(stack.type);
-    }
-
     public Material getType() {
         return type;
-    }
-
-    public void setType(Material type) {
-        if (type == null) {
-            throw new IllegalArgumentException("Material cannot be null");
-        }
-        this.type = type;
-        if (meta != null) {
-            meta = type.isAir() ? null : meta.copyFor(type);
-        }
     }
 
     public int getAmount() {
@@ -122,10 +103,6 @@ public class ItemStack implements Cloneable {
         return meta == null ? 0 : meta.getEnchantLevel(enchantment);
     }
 
-    public boolean containsEnchantment(Enchantment enchantment) {
-        return meta != null && meta.hasEnchant(enchantment);
-    }
-
     /** Checks the level bounds and that the enchantment fits this item, as the server does. */
     public void addEnchantment(Enchantment enchantment, int level) {
         if (enchantment == null) {
@@ -151,15 +128,6 @@ public class ItemStack implements Cloneable {
         meta.addEnchant(enchantment, level, true);
     }
 
-    /** Returns the level the enchantment had, 0 when it was absent. */
-    public int removeEnchantment(Enchantment enchantment) {
-        int level = getEnchantmentLevel(enchantment);
-        if (level != 0) {
-            meta.removeEnchant(enchantment);
-        }
-        return level;
-    }
-
     /** Same type, durability and meta; the amount is ignored. */
     public boolean isSimilar(ItemStack stack) {
         if (stack == null) {
@@ -175,28 +143,6 @@ public class ItemStack implements Cloneable {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof ItemStack)) {
-            return false;
-        }
-        ItemStack stack = (ItemStack) obj;
-        return getAmount() == stack.getAmount() && isSimilar(stack);
-    }
-
-    @Override
-    public int hashCode() {
-        int hash = 1;
-        hash = hash * 31 + type.name().hashCode();
-        hash = hash * 31 + amount;
-        hash = hash * 31 + (getDurability() & 0xffff);
-        hash = hash * 31 + (hasItemMeta() ? meta.hashCode() : 0);
-        return hash;
-    }
-
-    @Override
     public ItemStack clone() {
         try {
             ItemStack copy = (ItemStack) super.clone();
@@ -205,14 +151,5 @@ public class ItemStack implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new Error(e);
         }
-    }
-
-    @Override
-    public String toString() {
-        String text = "ItemStack{" + type.name() + " x " + amount;
-        if (hasItemMeta()) {
-            text += ", " + meta;
-        }
-        return text + "}";
     }
 }

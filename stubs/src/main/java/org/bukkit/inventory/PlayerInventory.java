@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API (org.bukkit.inventory.PlayerInventory), written for this project's tests; not the real server.
 package org.bukkit.inventory;
 
-import org.bukkit.entity.HumanEntity;
-
 /**
  * 41 slots: 0-8 hotbar, 9-35 main, 36-39 armour (boots, leggings, chestplate, helmet), 40 off hand
  * (the stand-in implementation is {@link StandInPlayerInventory}). addItem, firstEmpty and the
@@ -11,32 +9,11 @@ import org.bukkit.entity.HumanEntity;
  */
 public interface PlayerInventory extends Inventory {
 
-    @Override
-    HumanEntity getHolder();
-
     ItemStack[] getArmorContents();
-
-    void setArmorContents(ItemStack[] items);
-
-    ItemStack[] getExtraContents();
-
-    void setExtraContents(ItemStack[] items);
 
     ItemStack getItemInMainHand();
 
     void setItemInMainHand(ItemStack item);
 
     ItemStack getItemInOffHand();
-
-    void setItemInOffHand(ItemStack item);
-
-    @Deprecated
-    ItemStack getItemInHand();
-
-    @Deprecated
-    void setItemInHand(ItemStack stack);
-
-    int getHeldItemSlot();
-
-    void setHeldItemSlot(int slot);
 }

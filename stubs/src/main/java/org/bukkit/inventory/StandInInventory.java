@@ -1,16 +1,10 @@
 // Stand-in for the server's implementation of the Bukkit API (org.bukkit.inventory.Inventory), written for this project's tests; not the real server.
 package org.bukkit.inventory;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
-import java.util.ListIterator;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 
 /**
@@ -42,14 +36,6 @@ public class StandInInventory implements Inventory {
         return items.length;
     }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
-    public void setMaxStackSize(int size) {
-        this.maxStackSize = size;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -74,26 +60,8 @@ public class StandInInventory implements Inventory {
         return Arrays.copyOf(items, items.length);
     }
 
-    public void setContents(ItemStack[] items) {
-        if (items.length > this.items.length) {
-            throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected " + this.items.length + " or less");
-        }
-        for (int i = 0; i < this.items.length; i++) {
-            setItem(i, i < items.length ? items[i] : null);
-        }
-    }
-
     public ItemStack[] getStorageContents() {
         return Arrays.copyOf(items, getStorageSize());
-    }
-
-    public void setStorageContents(ItemStack[] items) {
-        if (items.length > getStorageSize()) {
-            throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected " + getStorageSize() + " or less");
-        }
-        for (int i = 0; i < getStorageSize(); i++) {
-            setItem(i, i < items.length ? items[i] : null);
-        }
     }
 
     /**
@@ -143,52 +111,8 @@ public class StandInInventory implements Inventory {
         return leftover;
     }
 
-    /** Removes the given amounts from similar stacks; what could not be removed is returned by argument index. */
-    public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int i = 0; i < items.length; i++) {
-            ItemStack item = items[i];
-            if (item == null) {
-                throw new IllegalArgumentException("Item cannot be null");
-            }
-            int toDelete = item.getAmount();
-            while (toDelete > 0) {
-                int first = firstSimilar(item);
-                if (first == -1) {
-                    item.setAmount(toDelete);
-                    leftover.put(i, item);
-                    break;
-                }
-                ItemStack stack = this.items[first];
-                if (stack.getAmount() <= toDelete) {
-                    toDelete -= stack.getAmount();
-                    clear(first);
-                } else {
-                    stack.setAmount(stack.getAmount() - toDelete);
-                    toDelete = 0;
-                }
-            }
-        }
-        return leftover;
-    }
-
     public boolean contains(Material material) {
         return first(material) != -1;
-    }
-
-    public boolean containsAtLeast(ItemStack item, int amount) {
-        if (item == null) {
-            return false;
-        }
-        if (amount <= 0) {
-            return true;
-        }
-        for (int i = 0; i < getStorageSize(); i++) {
-            if (items[i] != null && item.isSimilar(items[i]) && (amount -= items[i].getAmount()) <= 0) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public int first(Material material) {
@@ -209,54 +133,10 @@ public class StandInInventory implements Inventory {
         return -1;
     }
 
-    public boolean isEmpty() {
-        for (ItemStack item : items) {
-            if (item != null) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    public void clear(int index) {
-        items[index] = null;
-    }
-
-    public void clear() {
-        Arrays.fill(items, null);
-    }
-
-    /** The online players whose open view shows this inventory on top. */
-    public List<HumanEntity> getViewers() {
-        List<HumanEntity> viewers = new ArrayList<>();
-        if (Bukkit.getServer() != null) {
-            for (Player player : Bukkit.getOnlinePlayers()) {
-                if (player.getOpenInventory().getTopInventory() == this) {
-                    viewers.add(player);
-                }
-            }
-        }
-        return viewers;
-    }
-
-    @Override
-    public ListIterator<ItemStack> iterator() {
-        return Arrays.asList(items).listIterator();
-    }
-
     private int firstPartial(ItemStack item) {
         for (int i = 0; i < getStorageSize(); i++) {
             ItemStack stack = items[i];
             if (stack != null && stack.getAmount() < maxFor(stack) && stack.isSimilar(item)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private int firstSimilar(ItemStack item) {
-        for (int i = 0; i < getStorageSize(); i++) {
-            if (items[i] != null && items[i].isSimilar(item)) {
                 return i;
             }
         }

@@ -27,10 +27,6 @@ public class StandInInventoryView implements InventoryView {
         return top;
     }
 
-    public Inventory getBottomInventory() {
-        return bottom;
-    }
-
     public HumanEntity getPlayer() {
         return player;
     }
@@ -43,71 +39,10 @@ public class StandInInventoryView implements InventoryView {
         return title;
     }
 
-    public void setItem(int slot, ItemStack item) {
-        Inventory inventory = getInventory(slot);
-        if (inventory != null) {
-            inventory.setItem(convertSlot(slot), item);
-        }
-    }
-
-    public ItemStack getItem(int slot) {
-        Inventory inventory = getInventory(slot);
-        return inventory == null ? null : inventory.getItem(convertSlot(slot));
-    }
-
-    public void setCursor(ItemStack item) {
-        player.setItemOnCursor(item);
-    }
-
-    public ItemStack getCursor() {
-        return player.getItemOnCursor();
-    }
-
-    public Inventory getInventory(int rawSlot) {
-        if (rawSlot == OUTSIDE || rawSlot == -1) {
-            return null;
-        }
-        if (rawSlot < 0) {
-            throw new IllegalArgumentException("Negative, non outside slot " + rawSlot);
-        }
-        if (rawSlot >= countSlots()) {
-            throw new IllegalArgumentException("Slot " + rawSlot + " greater than inventory slot count");
-        }
-        return rawSlot < top.getSize() ? top : bottom;
-    }
-
-    /** The slot number within the inventory that holds the raw slot. */
-    public int convertSlot(int rawSlot) {
-        int numInTop = top.getSize();
-        if (rawSlot < numInTop) {
-            return rawSlot;
-        }
-        int slot = rawSlot - numInTop;
-        if (getType() == InventoryType.CRAFTING || getType() == InventoryType.CREATIVE) {
-            if (slot < 4) {
-                return 39 - slot;
-            } else if (slot > 39) {
-                return slot;
-            } else {
-                slot -= 4;
-            }
-        }
-        if (slot >= 27) {
-            slot -= 27;
-        } else {
-            slot += 9;
-        }
-        return slot;
-    }
-
     public InventoryType.SlotType getSlotType(int slot) {
         InventoryType.SlotType type = InventoryType.SlotType.CONTAINER;
         if (slot >= 0 && slot < top.getSize()) {
             switch (getType()) {
-                case FURNACE:
-                    type = slot == 2 ? InventoryType.SlotType.RESULT : slot == 1 ? InventoryType.SlotType.FUEL : InventoryType.SlotType.CRAFTING;
-                    break;
-                case WORKBENCH:
                 case CRAFTING:
                     type = slot == 0 ? InventoryType.SlotType.RESULT : InventoryType.SlotType.CRAFTING;
                     break;
@@ -130,9 +65,5 @@ public class StandInInventoryView implements InventoryView {
 
     public int countSlots() {
         return top.getSize() + bottom.getSize();
-    }
-
-    public void close() {
-        player.closeInventory();
     }
 }

@@ -26,33 +26,8 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
         return 36;
     }
 
-    @Override
-    public HumanEntity getHolder() {
-        return (HumanEntity) super.getHolder();
-    }
-
     public ItemStack[] getArmorContents() {
         return Arrays.copyOfRange(getContents(), 36, 40);
-    }
-
-    public void setArmorContents(ItemStack[] items) {
-        if (items.length > 4) {
-            throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected 4 or less");
-        }
-        for (int i = 0; i < 4; i++) {
-            setItem(36 + i, i < items.length ? items[i] : null);
-        }
-    }
-
-    public ItemStack[] getExtraContents() {
-        return new ItemStack[] {getItem(OFF_HAND)};
-    }
-
-    public void setExtraContents(ItemStack[] items) {
-        if (items.length > 1) {
-            throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected 1 or less");
-        }
-        setItem(OFF_HAND, items.length > 0 ? items[0] : null);
     }
 
     public ItemStack getItemInMainHand() {
@@ -65,31 +40,6 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
 
     public ItemStack getItemInOffHand() {
         return orAir(getItem(OFF_HAND));
-    }
-
-    public void setItemInOffHand(ItemStack item) {
-        setItem(OFF_HAND, item);
-    }
-
-    @Deprecated
-    public ItemStack getItemInHand() {
-        return getItemInMainHand();
-    }
-
-    @Deprecated
-    public void setItemInHand(ItemStack stack) {
-        setItemInMainHand(stack);
-    }
-
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
-    public void setHeldItemSlot(int slot) {
-        if (slot < 0 || slot > 8) {
-            throw new IllegalArgumentException("Slot (" + slot + ") is not between 0 and 8 inclusive");
-        }
-        this.heldItemSlot = slot;
     }
 
     private static ItemStack orAir(ItemStack item) {

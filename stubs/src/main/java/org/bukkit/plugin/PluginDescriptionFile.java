@@ -5,32 +5,24 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
-/** The contents of a plugin.yml: name, version, main, description, authors, depend, softdepend, commands. */
+/** The contents of a plugin.yml: name, version, commands (main must be defined). */
 public final class PluginDescriptionFile {
 
     private String name;
     private String version;
-    private String main;
-    private String description;
-    private List<String> authors = new ArrayList<>();
-    private List<String> depend = new ArrayList<>();
-    private List<String> softDepend = new ArrayList<>();
     private Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 
     public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
         this.name = pluginName.replace(' ', '_');
         this.version = pluginVersion;
-        this.main = mainClass;
     }
 
     public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
@@ -50,14 +42,7 @@ public final class PluginDescriptionFile {
         Map<?, ?> map = (Map<?, ?>) loaded;
         this.name = required(map, "name").replace(' ', '_');
         this.version = required(map, "version");
-        this.main = required(map, "main");
-        this.description = map.get("description") == null ? null : map.get("description").toString();
-        if (map.get("author") != null) {
-            authors.add(map.get("author").toString());
-        }
-        authors.addAll(stringList(map.get("authors")));
-        depend = stringList(map.get("depend"));
-        softDepend = stringList(map.get("softdepend"));
+        required(map, "main");
         if (map.get("commands") instanceof Map) {
             for (Map.Entry<?, ?> command : ((Map<?, ?>) map.get("commands")).entrySet()) {
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -79,18 +64,6 @@ public final class PluginDescriptionFile {
         return value.toString();
     }
 
-    private static List<String> stringList(Object value) {
-        List<String> list = new ArrayList<>();
-        if (value instanceof Iterable) {
-            for (Object element : (Iterable<?>) value) {
-                list.add(element.toString());
-            }
-        } else if (value != null) {
-            list.add(value.toString());
-        }
-        return list;
-    }
-
     public String getName() {
         return name;
     }
@@ -99,31 +72,7 @@ public final class PluginDescriptionFile {
         return version;
     }
 
-    public String getMain() {
-        return main;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public List<String> getAuthors() {
-        return Collections.unmodifiableList(authors);
-    }
-
-    public List<String> getDepend() {
-        return Collections.unmodifiableList(depend);
-    }
-
-    public List<String> getSoftDepend() {
-        return Collections.unmodifiableList(softDepend);
-    }
-
     public Map<String, Map<String, Object>> getCommands() {
         return Collections.unmodifiableMap(commands);
-    }
-
-    public String getFullName() {
-        return name + " v" + version;
     }
 }

@@ -7,8 +7,8 @@ import org.bukkit.event.Listener;
 /**
  * Loaded plugins, their enabled state and their event handlers; an interface, as in the real API (the
  * stand-in implementation is {@link StandInPluginManager}). {@link #callEvent(Event)} calls every
- * registered handler whose parameter type accepts the event, LOWEST to MONITOR (registration order
- * within a priority). An exception thrown by a handler is passed on to the caller, where the real
+ * registered handler whose parameter type accepts the event, by priority, lowest first (registration
+ * order within a priority). An exception thrown by a handler is passed on to the caller, where the real
  * server would only log it.
  */
 public interface PluginManager {
@@ -17,10 +17,6 @@ public interface PluginManager {
     void addPlugin(Plugin plugin);
 
     Plugin getPlugin(String name);
-
-    Plugin[] getPlugins();
-
-    boolean isPluginEnabled(String name);
 
     boolean isPluginEnabled(Plugin plugin);
 
@@ -34,12 +30,6 @@ public interface PluginManager {
     void disablePlugin(Plugin plugin);
 
     void registerEvents(Listener listener, Plugin plugin);
-
-    /** Used by HandlerList.unregisterAll(Listener). */
-    void unregisterEvents(Listener listener);
-
-    /** Used by HandlerList.unregisterAll(Plugin). */
-    void unregisterEvents(Plugin plugin);
 
     void callEvent(Event event);
 }

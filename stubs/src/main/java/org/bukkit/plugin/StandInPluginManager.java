@@ -20,8 +20,8 @@ import org.bukkit.event.Listener;
 
 /**
  * Loaded plugins, their enabled state and their event handlers. {@link #callEvent(Event)} calls every
- * registered handler whose parameter type accepts the event, LOWEST to MONITOR (registration order
- * within a priority). An exception thrown by a handler is passed on to the caller, where the real
+ * registered handler whose parameter type accepts the event, by priority, lowest first (registration
+ * order within a priority). An exception thrown by a handler is passed on to the caller, where the real
  * server would only log it.
  */
 public class StandInPluginManager implements PluginManager {
@@ -42,15 +42,6 @@ public class StandInPluginManager implements PluginManager {
 
     public Plugin getPlugin(String name) {
         return plugins.get(name.replace(' ', '_'));
-    }
-
-    public Plugin[] getPlugins() {
-        return plugins.values().toArray(new Plugin[0]);
-    }
-
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && isPluginEnabled(plugin);
     }
 
     public boolean isPluginEnabled(Plugin plugin) {
@@ -104,16 +95,6 @@ public class StandInPluginManager implements PluginManager {
             method.setAccessible(true);
             registrations.add(new Registration(listener, method, parameters[0], handler, plugin));
         }
-    }
-
-    /** Used by HandlerList.unregisterAll(Listener). */
-    public void unregisterEvents(Listener listener) {
-        registrations.removeIf(registration -> registration.listener == listener);
-    }
-
-    /** Used by HandlerList.unregisterAll(Plugin). */
-    public void unregisterEvents(Plugin plugin) {
-        registrations.removeIf(registration -> registration.plugin == plugin);
     }
 
     public void callEvent(Event event) {

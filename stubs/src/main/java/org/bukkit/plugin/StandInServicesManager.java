@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -25,12 +24,6 @@ public class StandInServicesManager implements ServicesManager {
         }
     }
 
-    public void unregister(Object provider) {
-        for (List<RegisteredServiceProvider<?>> registered : providers.values()) {
-            registered.removeIf(registration -> registration.getProvider() == provider);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
         List<RegisteredServiceProvider<?>> registered = providers.get(service);
@@ -38,23 +31,5 @@ public class StandInServicesManager implements ServicesManager {
             return null;
         }
         return (RegisteredServiceProvider<T>) registered.get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service) {
-        List<RegisteredServiceProvider<T>> result = new ArrayList<>();
-        for (RegisteredServiceProvider<?> registration : providers.getOrDefault(service, Collections.emptyList())) {
-            result.add((RegisteredServiceProvider<T>) registration);
-        }
-        return result;
-    }
-
-    public <T> T load(Class<T> service) {
-        RegisteredServiceProvider<T> registration = getRegistration(service);
-        return registration == null ? null : registration.getProvider();
-    }
-
-    public <T> boolean isProvidedFor(Class<T> service) {
-        return getRegistration(service) != null;
     }
 }

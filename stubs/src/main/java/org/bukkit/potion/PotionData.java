@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API (org.bukkit.potion.PotionData), written for this project's tests; not the real server.
 package org.bukkit.potion;
 
-import java.util.Objects;
-
 @Deprecated
 public final class PotionData {
     private final PotionType type;
@@ -27,10 +25,6 @@ public final class PotionData {
         this.upgraded = upgraded;
     }
 
-    public PotionData(PotionType type) {
-        this(type, false, false);
-    }
-
     public PotionType getType() {
         return type;
     }
@@ -41,24 +35,5 @@ public final class PotionData {
 
     public boolean isExtended() {
         return extended;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof PotionData)) {
-            return false;
-        }
-        PotionData that = (PotionData) o;
-        return type == that.type && extended == that.extended && upgraded == that.upgraded;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, extended, upgraded);
-    }
-
-    @Override
-    public String toString() {
-        return "PotionData{" + type + (extended ? ", extended" : "") + (upgraded ? ", upgraded" : "") + "}";
     }
 }

@@ -9,8 +9,4 @@ public interface PlayerTextures {
     URL getSkin();
 
     void setSkin(URL skinUrl);
-
-    boolean isEmpty();
-
-    void clear();
 }

@@ -68,9 +68,4 @@ public class StandInPlayerProfile implements PlayerProfile {
     public int hashCode() {
         return Objects.hash(uniqueId, name, textures);
     }
-
-    @Override
-    public String toString() {
-        return "PlayerProfile{uniqueId=" + uniqueId + ", name=" + name + ", " + textures + "}";
-    }
 }

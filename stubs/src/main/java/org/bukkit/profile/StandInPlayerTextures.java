@@ -20,16 +20,6 @@ public class StandInPlayerTextures implements PlayerTextures {
         this.skin = skinUrl;
     }
 
-    @Override
-    public boolean isEmpty() {
-        return skin == null;
-    }
-
-    @Override
-    public void clear() {
-        skin = null;
-    }
-
     // URLs are compared by text: URL.equals would resolve host names.
     private static String skinText(PlayerTextures textures) {
         URL skin = textures.getSkin();
@@ -44,10 +34,5 @@ public class StandInPlayerTextures implements PlayerTextures {
     @Override
     public int hashCode() {
         return Objects.hashCode(skinText(this));
-    }
-
-    @Override
-    public String toString() {
-        return "PlayerTextures{skin=" + skinText(this) + "}";
     }
 }

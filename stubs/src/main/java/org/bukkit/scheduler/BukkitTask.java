@@ -1,17 +1,7 @@
 // Stand-in for the Bukkit API (org.bukkit.scheduler.BukkitTask), written for this project's tests; not the real server.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
 
     int getTaskId();
-
-    Plugin getOwner();
-
-    boolean isSync();
-
-    boolean isCancelled();
-
-    void cancel();
 }

@@ -10,8 +10,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Runs tasks only when a test calls {@link #tick()}. A task runs max(delay, 1) ticks after it was
  * scheduled; a timer then runs every period ticks (0 counts as 1, a negative period runs once).
- * Asynchronous tasks run the same way, on the ticking thread. Tasks due in the same tick run by
- * due tick, then by task id.
+ * Tasks due in the same tick run by due tick, then by task id.
  */
 public class StandInBukkitScheduler implements BukkitScheduler {
 
@@ -51,46 +50,14 @@ public class StandInBukkitScheduler implements BukkitScheduler {
         }
     }
 
-    public long getCurrentTick() {
-        return currentTick;
-    }
-
     // Bukkit members
 
-    public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, 0, -1, true);
-    }
-
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1, true);
+        return schedule(plugin, task, delay, -1);
     }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, period == 0 ? 1 : period, true);
-    }
-
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, 0, -1, false);
-    }
-
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1, false);
-    }
-
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, period == 0 ? 1 : period, false);
-    }
-
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-        return runTask(plugin, task).getTaskId();
-    }
-
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-        return runTaskLater(plugin, task, delay).getTaskId();
-    }
-
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period).getTaskId();
+        return schedule(plugin, task, delay, period == 0 ? 1 : period);
     }
 
     public void cancelTask(int taskId) {
@@ -109,30 +76,14 @@ public class StandInBukkitScheduler implements BukkitScheduler {
         }
     }
 
-    public boolean isQueued(int taskId) {
-        for (Task task : tasks) {
-            if (task.id == taskId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public List<BukkitTask> getPendingTasks() {
-        return new ArrayList<>(tasks);
-    }
-
-    private BukkitTask schedule(Plugin plugin, Runnable runnable, long delay, long period, boolean sync) {
+    private BukkitTask schedule(Plugin plugin, Runnable runnable, long delay, long period) {
         if (plugin == null) {
             throw new IllegalArgumentException("Plugin cannot be null");
         }
         if (runnable == null) {
             throw new IllegalArgumentException("Task cannot be null");
         }
-        Task task = new Task(nextId++, plugin, runnable, sync, period, currentTick + Math.max(delay, 1));
-        if (runnable instanceof BukkitRunnable) {
-            ((BukkitRunnable) runnable).setTask(task);
-        }
+        Task task = new Task(nextId++, plugin, runnable, period, currentTick + Math.max(delay, 1));
         tasks.add(task);
         return task;
     }
@@ -142,16 +93,14 @@ public class StandInBukkitScheduler implements BukkitScheduler {
         private final int id;
         private final Plugin owner;
         private final Runnable runnable;
-        private final boolean sync;
         private final long period;
         private long nextRun;
         private boolean cancelled;
 
-        private Task(int id, Plugin owner, Runnable runnable, boolean sync, long period, long nextRun) {
+        private Task(int id, Plugin owner, Runnable runnable, long period, long nextRun) {
             this.id = id;
             this.owner = owner;
             this.runnable = runnable;
-            this.sync = sync;
             this.period = period;
             this.nextRun = nextRun;
         }
@@ -161,22 +110,6 @@ public class StandInBukkitScheduler implements BukkitScheduler {
             return id;
         }
 
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             cancelled = true;
             tasks.remove(this);

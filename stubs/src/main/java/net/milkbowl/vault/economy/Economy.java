@@ -9,25 +9,7 @@ import org.bukkit.OfflinePlayer;
  */
 public interface Economy {
 
-    boolean isEnabled();
-
-    String getName();
-
-    int fractionalDigits();
-
-    String format(double amount);
-
-    String currencyNamePlural();
-
-    String currencyNameSingular();
-
-    boolean hasAccount(OfflinePlayer player);
-
-    boolean createPlayerAccount(OfflinePlayer player);
-
     double getBalance(OfflinePlayer player);
-
-    boolean has(OfflinePlayer player, double amount);
 
     EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 

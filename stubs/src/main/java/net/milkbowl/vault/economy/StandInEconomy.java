@@ -13,44 +13,8 @@ public class StandInEconomy implements Economy {
 
     private final Map<UUID, Double> balances = new HashMap<>();
 
-    public boolean isEnabled() {
-        return true;
-    }
-
-    public String getName() {
-        return "StandInEconomy";
-    }
-
-    public int fractionalDigits() {
-        return 2;
-    }
-
-    public String format(double amount) {
-        return String.format(java.util.Locale.ROOT, "%.2f", amount);
-    }
-
-    public String currencyNamePlural() {
-        return "dollars";
-    }
-
-    public String currencyNameSingular() {
-        return "dollar";
-    }
-
-    public boolean hasAccount(OfflinePlayer player) {
-        return balances.containsKey(player.getUniqueId());
-    }
-
-    public boolean createPlayerAccount(OfflinePlayer player) {
-        return balances.putIfAbsent(player.getUniqueId(), 0.0) == null;
-    }
-
     public double getBalance(OfflinePlayer player) {
         return balances.getOrDefault(player.getUniqueId(), 0.0);
-    }
-
-    public boolean has(OfflinePlayer player, double amount) {
-        return getBalance(player) >= amount;
     }
 
     public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {

@@ -11,26 +11,6 @@ import org.bukkit.entity.Player;
  */
 public class Permission {
 
-    public String getName() {
-        return "StandInPermissions";
-    }
-
-    public boolean isEnabled() {
-        return true;
-    }
-
-    public boolean hasSuperPermsCompat() {
-        return true;
-    }
-
-    public boolean has(Player player, String permission) {
-        return player.hasPermission(permission);
-    }
-
-    public boolean playerHas(Player player, String permission) {
-        return player.hasPermission(permission);
-    }
-
     public boolean playerHas(String world, OfflinePlayer player, String permission) {
         Player online = online(player);
         if (online == null) {
@@ -39,29 +19,12 @@ public class Permission {
         return world == null ? online.hasPermission(permission) : online.hasPermissionInWorld(world, permission);
     }
 
-    public boolean playerAdd(Player player, String permission) {
-        return playerAdd(null, player, permission);
-    }
-
     public boolean playerAdd(String world, OfflinePlayer player, String permission) {
         Player online = online(player);
         if (online == null) {
             return false;
         }
         online.setPermission(world, permission, true);
-        return true;
-    }
-
-    public boolean playerRemove(Player player, String permission) {
-        return playerRemove(null, player, permission);
-    }
-
-    public boolean playerRemove(String world, OfflinePlayer player, String permission) {
-        Player online = online(player);
-        if (online == null) {
-            return false;
-        }
-        online.unsetPermission(world, permission);
         return true;
     }
 

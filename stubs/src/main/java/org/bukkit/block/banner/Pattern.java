@@ -14,14 +14,6 @@ public class Pattern {
         this.pattern = pattern;
     }
 
-    public DyeColor getColor() {
-        return color;
-    }
-
-    public PatternType getPattern() {
-        return pattern;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Pattern && ((Pattern) o).color == color && ((Pattern) o).pattern == pattern;
@@ -30,10 +22,5 @@ public class Pattern {
     @Override
     public int hashCode() {
         return Objects.hash(color, pattern);
-    }
-
-    @Override
-    public String toString() {
-        return "Pattern{" + color + " " + pattern + "}";
     }
 }

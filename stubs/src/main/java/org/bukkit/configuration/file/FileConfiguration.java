@@ -32,10 +32,6 @@ public abstract class FileConfiguration extends MemorySection {
         }
     }
 
-    public void save(String file) throws IOException {
-        save(new File(file));
-    }
-
     public abstract String saveToString();
 
     public void load(File file) throws FileNotFoundException, IOException, InvalidConfigurationException {
@@ -48,10 +44,6 @@ public abstract class FileConfiguration extends MemorySection {
         StringWriter contents = new StringWriter();
         reader.transferTo(contents);
         loadFromString(contents.toString());
-    }
-
-    public void load(String file) throws FileNotFoundException, IOException, InvalidConfigurationException {
-        load(new File(file));
     }
 
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;

@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit API (org.bukkit.event.inventory.InventoryEvent), written for this project's tests; not the real server.
 package org.bukkit.event.inventory;
 
-import java.util.List;
-
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
@@ -23,20 +20,12 @@ public class InventoryEvent extends Event {
         return transaction.getTopInventory();
     }
 
-    public List<HumanEntity> getViewers() {
-        return transaction.getTopInventory().getViewers();
-    }
-
     public InventoryView getView() {
         return transaction;
     }
 
     @Override
     public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
         return handlers;
     }
 }

@@ -5,8 +5,6 @@ import org.bukkit.block.BlockState;
 
 public interface BlockStateMeta extends ItemMeta {
 
-    boolean hasBlockState();
-
     BlockState getBlockState();
 
     void setBlockState(BlockState blockState);

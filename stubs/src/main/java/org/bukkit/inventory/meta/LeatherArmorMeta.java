@@ -5,11 +5,5 @@ import org.bukkit.Color;
 
 public interface LeatherArmorMeta extends ItemMeta {
 
-    /** The dyed colour, or the default leather colour when undyed. */
-    Color getColor();
-
     void setColor(Color color);
-
-    @Override
-    LeatherArmorMeta clone();
 }

@@ -11,21 +11,7 @@ public interface PotionMeta extends ItemMeta {
     @Deprecated
     void setBasePotionData(PotionData data);
 
-    @Deprecated
-    PotionData getBasePotionData();
-
     void setBasePotionType(PotionType type);
 
-    PotionType getBasePotionType();
-
-    boolean hasBasePotionType();
-
-    boolean hasColor();
-
-    Color getColor();
-
     void setColor(Color color);
-
-    @Override
-    PotionMeta clone();
 }

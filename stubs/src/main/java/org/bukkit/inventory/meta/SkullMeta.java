@@ -17,7 +17,4 @@ public interface SkullMeta extends ItemMeta {
     PlayerProfile getOwnerProfile();
 
     void setOwnerProfile(PlayerProfile profile);
-
-    @Override
-    SkullMeta clone();
 }

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import org.bukkit.Color;
 import org.bukkit.DyeColor;
@@ -114,11 +113,6 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         return copy;
     }
 
-    @Override
-    public StandInItemMeta clone() {
-        return copyFor(material);
-    }
-
     // Display name and lore
 
     @Override
@@ -175,74 +169,21 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
 
     // Enchantments
 
-    @Override
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
-    @Override
-    public boolean hasEnchant(Enchantment ench) {
-        return enchants.containsKey(ench);
-    }
-
-    @Override
     public int getEnchantLevel(Enchantment ench) {
         return enchants.getOrDefault(ench, 0);
     }
 
-    @Override
     public Map<Enchantment, Integer> getEnchants() {
         return new LinkedHashMap<>(enchants);
     }
 
-    @Override
     public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
         return addTo(enchants, ench, level, ignoreLevelRestriction);
     }
 
     @Override
-    public boolean removeEnchant(Enchantment ench) {
-        return enchants.remove(ench) != null;
-    }
-
-    @Override
-    public boolean hasStoredEnchants() {
-        return !storedEnchants.isEmpty();
-    }
-
-    @Override
-    public boolean hasStoredEnchant(Enchantment ench) {
-        return storedEnchants.containsKey(ench);
-    }
-
-    @Override
-    public int getStoredEnchantLevel(Enchantment ench) {
-        return storedEnchants.getOrDefault(ench, 0);
-    }
-
-    @Override
-    public Map<Enchantment, Integer> getStoredEnchants() {
-        return new LinkedHashMap<>(storedEnchants);
-    }
-
-    @Override
     public boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
         return addTo(storedEnchants, ench, level, ignoreLevelRestriction);
-    }
-
-    @Override
-    public boolean removeStoredEnchant(Enchantment ench) {
-        return storedEnchants.remove(ench) != null;
-    }
-
-    @Override
-    public boolean hasConflictingStoredEnchant(Enchantment ench) {
-        for (Enchantment stored : storedEnchants.keySet()) {
-            if (stored != ench && stored.conflictsWith(ench)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Out-of-bounds levels are refused unless the restriction is ignored; true when something changed. */
@@ -265,21 +206,6 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
     }
 
     @Override
-    public void removeItemFlags(ItemFlag... itemFlags) {
-        flags.removeAll(Arrays.asList(itemFlags));
-    }
-
-    @Override
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags);
-    }
-
-    @Override
-    public boolean hasItemFlag(ItemFlag flag) {
-        return flags.contains(flag);
-    }
-
-    @Override
     public boolean isUnbreakable() {
         return unbreakable;
     }
@@ -290,10 +216,6 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
     }
 
     // Damage (Damageable on the real server; ItemStack's durability since 1.13)
-
-    public boolean hasDamage() {
-        return damage > 0;
-    }
 
     public int getDamage() {
         return damage;
@@ -310,17 +232,6 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
     }
 
     @Override
-    public boolean hasColor() {
-        return color != null;
-    }
-
-    /** Leather armour reports the default leather colour when undyed; potions report null. */
-    @Override
-    public Color getColor() {
-        return color == null && isLeather() ? DEFAULT_LEATHER_COLOR : color;
-    }
-
-    @Override
     public void setColor(Color color) {
         this.color = isLeather() && DEFAULT_LEATHER_COLOR.equals(color) ? null : color;
     }
@@ -332,17 +243,7 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         basePotionType = type;
     }
 
-    @Override
-    public PotionType getBasePotionType() {
-        return basePotionType;
-    }
-
-    @Override
-    public boolean hasBasePotionType() {
-        return basePotionType != null;
-    }
-
-    /** Stored as a type, as since 1.20.5: SWIFTNESS extended becomes LONG_SWIFTNESS, upgraded STRONG_SWIFTNESS. */
+    /** Stored as a type, as since 1.20.5: SWIFTNESS extended becomes LONG_SWIFTNESS, upgraded STRONG_SWIFTNESS (the type itself when that constant is not listed). */
     @Override
     public void setBasePotionData(PotionData data) {
         if (data == null) {
@@ -361,33 +262,10 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         }
     }
 
-    @Override
-    public PotionData getBasePotionData() {
-        if (basePotionType == null) {
-            return null;
-        }
-        String name = basePotionType.name();
-        if (name.startsWith("LONG_")) {
-            return new PotionData(PotionType.valueOf(name.substring(5)), true, false);
-        }
-        if (name.startsWith("STRONG_")) {
-            return new PotionData(PotionType.valueOf(name.substring(7)), false, true);
-        }
-        return new PotionData(basePotionType, false, false);
-    }
-
     private static String modernPotionName(PotionType type) {
         switch (type) {
-            case JUMP:
-                return "LEAPING";
-            case SPEED:
-                return "SWIFTNESS";
             case INSTANT_HEAL:
                 return "HEALING";
-            case INSTANT_DAMAGE:
-                return "HARMING";
-            case REGEN:
-                return "REGENERATION";
             default:
                 return type.name();
         }
@@ -404,38 +282,6 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
     }
 
     @Override
-    public void addEffects(FireworkEffect... effects) {
-        for (FireworkEffect e : effects) {
-            addEffect(e);
-        }
-    }
-
-    @Override
-    public List<FireworkEffect> getEffects() {
-        return new ArrayList<>(effects);
-    }
-
-    @Override
-    public int getEffectsSize() {
-        return effects.size();
-    }
-
-    @Override
-    public void clearEffects() {
-        effects.clear();
-    }
-
-    @Override
-    public boolean hasEffects() {
-        return !effects.isEmpty();
-    }
-
-    @Override
-    public int getPower() {
-        return power;
-    }
-
-    @Override
     public void setPower(int power) {
         if (power < 0 || power > MAX_FIREWORK_POWER) {
             throw new IllegalArgumentException("power cannot be less than zero or greater than " + MAX_FIREWORK_POWER + ": " + power);
@@ -448,22 +294,7 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         this.effect = effect;
     }
 
-    @Override
-    public boolean hasEffect() {
-        return effect != null;
-    }
-
-    @Override
-    public FireworkEffect getEffect() {
-        return effect;
-    }
-
     // Banners
-
-    @Override
-    public DyeColor getBaseColor() {
-        return baseColor;
-    }
 
     @Override
     public void setBaseColor(DyeColor color) {
@@ -471,34 +302,11 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
     }
 
     @Override
-    public List<Pattern> getPatterns() {
-        return new ArrayList<>(patterns);
-    }
-
-    @Override
-    public void setPatterns(List<Pattern> patterns) {
-        this.patterns.clear();
-        if (patterns != null) {
-            this.patterns.addAll(patterns);
-        }
-    }
-
-    @Override
     public void addPattern(Pattern pattern) {
         patterns.add(pattern);
     }
 
-    @Override
-    public int numberOfPatterns() {
-        return patterns.size();
-    }
-
     // Block states (a Banner for shields, a CreatureSpawner for spawners)
-
-    @Override
-    public boolean hasBlockState() {
-        return blockState != null;
-    }
 
     /** A copy of the stored state, or a fresh one for the material. */
     @Override
@@ -549,18 +357,8 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         }
 
         @Override
-        public Material getType() {
-            return Material.valueOf(baseColor.name() + "_BANNER");
-        }
-
-        @Override
         public boolean update() {
             return true;
-        }
-
-        @Override
-        public DyeColor getBaseColor() {
-            return baseColor;
         }
 
         @Override
@@ -572,24 +370,8 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         }
 
         @Override
-        public List<Pattern> getPatterns() {
-            return new ArrayList<>(patterns);
-        }
-
-        @Override
-        public void setPatterns(List<Pattern> patterns) {
-            this.patterns.clear();
-            this.patterns.addAll(patterns);
-        }
-
-        @Override
         public void addPattern(Pattern pattern) {
             patterns.add(pattern);
-        }
-
-        @Override
-        public int numberOfPatterns() {
-            return patterns.size();
         }
 
         @Override
@@ -601,11 +383,6 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         public int hashCode() {
             return Objects.hash(baseColor, patterns);
         }
-
-        @Override
-        public String toString() {
-            return "Banner{" + baseColor + ", " + patterns + "}";
-        }
     }
 
     private static final class SpawnerState implements CreatureSpawner {
@@ -613,11 +390,6 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
 
         SpawnerState(EntityType spawnedType) {
             this.spawnedType = spawnedType;
-        }
-
-        @Override
-        public Material getType() {
-            return Material.SPAWNER;
         }
 
         @Override
@@ -643,11 +415,6 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
         @Override
         public int hashCode() {
             return Objects.hashCode(spawnedType);
-        }
-
-        @Override
-        public String toString() {
-            return "CreatureSpawner{" + spawnedType + "}";
         }
     }
 
@@ -708,30 +475,5 @@ public class StandInItemMeta implements ItemMeta, BannerMeta, BlockStateMeta, En
     public int hashCode() {
         return Objects.hash(displayName, lore, customModelData, enchants, storedEnchants, flags, unbreakable, damage, color,
                 basePotionType, effects, effect, power, baseColor, patterns, blockState, profile, customTags);
-    }
-
-    @Override
-    public String toString() {
-        Map<String, Object> shown = new LinkedHashMap<>();
-        shown.put("display-name", displayName);
-        shown.put("lore", lore);
-        shown.put("custom-model-data", customModelData);
-        shown.put("enchants", enchants.isEmpty() ? null : enchants);
-        shown.put("stored-enchants", storedEnchants.isEmpty() ? null : storedEnchants);
-        shown.put("ItemFlags", flags.isEmpty() ? null : flags);
-        shown.put("Unbreakable", unbreakable ? true : null);
-        shown.put("Damage", damage == 0 ? null : damage);
-        shown.put("color", color);
-        shown.put("potion-type", basePotionType);
-        shown.put("firework-effects", effects.isEmpty() ? null : effects);
-        shown.put("firework-effect", effect);
-        shown.put("power", power == 0 ? null : power);
-        shown.put("base-color", baseColor);
-        shown.put("patterns", patterns.isEmpty() ? null : patterns);
-        shown.put("BlockEntityTag", blockState);
-        shown.put("skull-owner", profile);
-        shown.put("custom-data", customTags.isEmpty() ? null : customTags);
-        shown.values().removeIf(Objects::isNull);
-        return "ItemMeta" + shown;
     }
 }

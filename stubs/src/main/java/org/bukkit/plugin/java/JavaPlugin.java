@@ -2,13 +2,8 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.List;
 import java.util.Locale;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -16,7 +11,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.command.TabCompleter;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
@@ -24,7 +18,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
  * Base class of plugins. Constructed with the no-arg constructor by {@link Server#loadPlugin}, which
  * then calls {@link #init}. The enabled state is kept by the server's plugin manager.
  */
-public class JavaPlugin implements Plugin, CommandExecutor, TabCompleter {
+public class JavaPlugin implements Plugin, CommandExecutor {
 
     private Server server;
     private PluginDescriptionFile description;
@@ -45,27 +39,18 @@ public class JavaPlugin implements Plugin, CommandExecutor, TabCompleter {
         this.logger = Logger.getLogger(description.getName());
     }
 
-    @Override
     public final File getDataFolder() {
         return dataFolder;
     }
 
-    @Override
     public final PluginDescriptionFile getDescription() {
         return description;
     }
 
-    @Override
     public final Server getServer() {
         return server;
     }
 
-    @Override
-    public final boolean isEnabled() {
-        return server != null && server.getPluginManager().isPluginEnabled(this);
-    }
-
-    @Override
     public Logger getLogger() {
         return logger;
     }
@@ -79,35 +64,11 @@ public class JavaPlugin implements Plugin, CommandExecutor, TabCompleter {
         return getClass().getClassLoader();
     }
 
-    @Override
     public InputStream getResource(String filename) {
         if (filename == null) {
             throw new IllegalArgumentException("Filename cannot be null");
         }
         return getClassLoader().getResourceAsStream(filename);
-    }
-
-    @Override
-    public void saveResource(String resourcePath, boolean replace) {
-        if (resourcePath == null || resourcePath.isEmpty()) {
-            throw new IllegalArgumentException("ResourcePath cannot be null or empty");
-        }
-        resourcePath = resourcePath.replace('\\', '/');
-        InputStream in = getResource(resourcePath);
-        if (in == null) {
-            throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
-        }
-        File outFile = new File(dataFolder, resourcePath);
-        outFile.getParentFile().mkdirs();
-        try (InputStream stream = in) {
-            if (!outFile.exists() || replace) {
-                Files.copy(stream, outFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } else {
-                logger.log(Level.WARNING, "Could not save " + outFile.getName() + " to " + outFile + " because " + outFile.getName() + " already exists.");
-            }
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save " + outFile.getName() + " to " + outFile, e);
-        }
     }
 
     /** The command of this plugin with the given name or alias, as declared in plugin.yml; null if none. */
@@ -126,24 +87,10 @@ public class JavaPlugin implements Plugin, CommandExecutor, TabCompleter {
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        return null;
-    }
-
-    @Override
-    public void onLoad() {
-    }
-
-    @Override
     public void onEnable() {
     }
 
     @Override
     public void onDisable() {
-    }
-
-    @Override
-    public String toString() {
-        return description == null ? getClass().getName() : description.getFullName();
     }
 }

@@ -2,14 +2,12 @@
 package shaded.de.tr7zw.changeme.nbtapi;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A view on one compound of a tag tree. Nested compounds are maps inside the tree, so a compound taken from
  * getCompound/addCompound writes through to its parent. Booleans are stored as bytes, as in NBT; missing keys
- * read as "", 0 or false, as on the server.
+ * read as "" or 0, as on the server.
  */
 public class NBTCompound {
     protected final Map<String, Object> tags;
@@ -52,32 +50,12 @@ public class NBTCompound {
         put(key, value);
     }
 
-    public Double getDouble(String key) {
-        return number(key).doubleValue();
-    }
-
     public void setLong(String key, Long value) {
         put(key, value);
     }
 
-    public Long getLong(String key) {
-        return number(key).longValue();
-    }
-
     public void setBoolean(String key, Boolean value) {
         put(key, value == null ? null : (byte) (value ? 1 : 0));
-    }
-
-    public Boolean getBoolean(String key) {
-        return number(key).byteValue() != 0;
-    }
-
-    public Boolean hasKey(String key) {
-        return tags.containsKey(key);
-    }
-
-    public Set<String> getKeys() {
-        return new LinkedHashSet<>(tags.keySet());
     }
 
     /** The existing compound under this key, else a new empty one replacing whatever was there. */
@@ -106,36 +84,5 @@ public class NBTCompound {
     @Override
     public int hashCode() {
         return tags.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return toSnbt(tags);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String toSnbt(Map<String, Object> map) {
-        StringBuilder text = new StringBuilder("{");
-        for (Map.Entry<String, Object> entry : map.entrySet()) {
-            if (text.length() > 1) {
-                text.append(',');
-            }
-            Object value = entry.getValue();
-            text.append(entry.getKey()).append(':');
-            if (value instanceof Map) {
-                text.append(toSnbt((Map<String, Object>) value));
-            } else if (value instanceof String) {
-                text.append('"').append(((String) value).replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
-            } else if (value instanceof Byte) {
-                text.append(value).append('b');
-            } else if (value instanceof Long) {
-                text.append(value).append('L');
-            } else if (value instanceof Double) {
-                text.append(value).append('d');
-            } else {
-                text.append(value);
-            }
-        }
-        return text.append('}').toString();
     }
 }
