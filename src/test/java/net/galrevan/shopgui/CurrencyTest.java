@@ -26,7 +26,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
@@ -64,8 +63,7 @@ class CurrencyTest extends PluginTest {
 
         for (Map.Entry<String, Class<? extends JavaPlugin>> entry : PLUGINS.entrySet()) {
             if (!entry.getKey().equals(missingPlugin)) {
-                JavaPlugin currency = server.loadPlugin(entry.getValue(), new PluginDescriptionFile(entry.getKey(), "1.0", entry.getValue().getName()), new File(dataFolder, entry.getKey()));
-                server.getPluginManager().markEnabled(currency);
+                enablePlugin(entry.getKey(), entry.getValue());
             }
         }
     }

@@ -86,6 +86,11 @@ public abstract class PluginTest {
         }
     }
 
+    /** Loads and enables another plug-in (a dependency's stand-in) under its name; use in beforeStart. */
+    protected void enablePlugin(String name, Class<? extends JavaPlugin> main) {
+        server.getPluginManager().markEnabled(server.loadPlugin(main, new PluginDescriptionFile(name, "1.0", main.getName()), new File(dataFolder, name)));
+    }
+
     protected File pluginFolder() {
         return new File(dataFolder, "ShopGui");
     }

@@ -19,8 +19,6 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -37,9 +35,7 @@ class SpawnerTest extends PluginTest {
         config("spawnerProvider", provider);
         config("gui.clickCooldown", 0);
         if (!provider.isEmpty()) {
-            Class<? extends JavaPlugin> main = provider.equals("SilkSpawners") ? SilkSpawners.class : EpicSpawnersPlugin.class;
-            JavaPlugin spawners = server.loadPlugin(main, new PluginDescriptionFile(provider, "1.0", main.getName()), new File(dataFolder, provider));
-            server.getPluginManager().markEnabled(spawners);
+            enablePlugin(provider, provider.equals("SilkSpawners") ? SilkSpawners.class : EpicSpawnersPlugin.class);
         }
         File shops = new File(pluginFolder(), "shops");
         shops.mkdirs();
