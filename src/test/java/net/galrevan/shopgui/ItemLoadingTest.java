@@ -43,6 +43,7 @@ class ItemLoadingTest extends PluginTest {
                 "    noslot: {type: item, item: {material: STONE}, buyPrice: 1}",
                 "    link: {type: shop_link, item: {material: CHEST}, shop: second, slot: 8}",
                 "    badlink: {type: shop_link, item: {material: CHEST}, shop: nowhere, slot: 7}",
+                "    nospecial: {type: special, slot: 6}",
                 ""));
         Files.writeString(new File(shops, "b.yml").toPath(), String.join("\n",
                 "second:",
@@ -81,7 +82,8 @@ class ItemLoadingTest extends PluginTest {
                 "Shop 'FIRST' already exists, duplicate shop not loaded.",
                 "Error occurred when loading first > unknown, item not loaded: Invalid material",
                 "No slot specified for item first > noslot, item not loaded.",
-                "Invalid shop ID specified for shop link first > badlink, item not loaded."), warningsAndDuplicates());
+                "Invalid shop ID specified for shop link first > badlink, item not loaded.",
+                "Invalid special item type specified for first > nospecial, item not loaded."), warningsAndDuplicates());
 
         assertEquals(2, plugin.getShopManager().getShops().size());
         Shop first = plugin.getShopManager().getShopById("first");
@@ -125,6 +127,19 @@ class ItemLoadingTest extends PluginTest {
         Settings.enforceDefaultStackSize = false;
         assertEquals(64, Settings.getMaxStackSize(new ItemStack(Material.DIAMOND_SWORD, 1)));
         assertEquals(16, Settings.getMaxStackSize(new ItemStack(Material.DIAMOND, 1)));
+
+        // a shield keeps its base color without a patterns section as with one
+        assertEquals(shield(true).getItemMeta(), shield(false).getItemMeta());
+    }
+
+    private static ItemStack shield(boolean withPatterns) {
+        YamlConfiguration section = new YamlConfiguration();
+        section.set("material", "SHIELD");
+        section.set("color", "BLACK");
+        if (withPatterns) {
+            section.set("patterns.skipped.type", "NO_SUCH_PATTERN");
+        }
+        return ItemUtils.loadItemStackFromConfig(section, "");
     }
 
     private static ItemStack potion(String type) {

@@ -59,5 +59,13 @@ class SettingsLangTest extends PluginTest {
         shop(player);
         assertEquals("§5Market", player.getOpenInventory().getTitle());
         assertEquals("§aShop > §fError occurred, please contact the server owner.", Lang.MSG_ERROR.toMsg());
+
+        // a single economyType that names no type is skipped as list entries are, and the rest loads
+        config("economyType", "vault");
+        config("disableShopsInWorlds", List.of("world_nether"));
+        shop(server.getConsoleSender(), "reload");
+        assertEquals(Lang.PREFIX.toString() + Lang.MSG_RELOADED, server.getConsoleSender().nextMessage());
+        assertEquals(List.of(), new ArrayList<>(Settings.economyTypes));
+        assertEquals(List.of("world_nether"), Settings.disableShopsInWorlds);
     }
 }

@@ -365,11 +365,14 @@ public class Settings {
         currencySuffixes.clear();
         clickActions.clear();
 
-        // A single "economyType" string takes precedence over the "economyTypes" list. List
-        // entries are matched case-sensitively against the enum names, and unknown names are
-        // skipped silently. The set keeps the config order and ignores duplicates.
+        // A single "economyType" string takes precedence over the "economyTypes" list. Both are
+        // matched case-sensitively against the enum names, and unknown names are skipped
+        // silently. The set keeps the config order and ignores duplicates.
         if (config.isString("economyType")) {
-            economyTypes.add(EconomyType.valueOf(config.getString("economyType")));
+            try {
+                economyTypes.add(EconomyType.valueOf(config.getString("economyType")));
+            } catch (IllegalArgumentException ignored) {
+            }
         } else {
             List<String> economiesStringList = config.getStringList("economyTypes");
             if (economiesStringList != null) {

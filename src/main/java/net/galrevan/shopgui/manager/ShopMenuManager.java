@@ -1,6 +1,7 @@
 package net.galrevan.shopgui.manager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -46,8 +47,8 @@ public class ShopMenuManager {
     public void loadMainMenu(){
         this.mainMenuItems.clear();
         int menuSize = Settings.shopMenuSize;
-        // Only sizes that are not a multiple of 9 fall back to 9.
-        if(menuSize % 9 != 0){
+        // Sizes that are not a multiple of 9 or are above 54 fall back to 9.
+        if(menuSize % 9 != 0 || menuSize > 54){
             main.warning("Invalid shop menu size! Valid values are 9, 18, 27, 36, 45 and 54.");
             menuSize = 9;
         }
@@ -109,7 +110,8 @@ public class ShopMenuManager {
         for(String shopId : shopsCS.getKeys(false)){
             ArrayList<ShopItem> shopItems = new ArrayList<>();
             ConfigurationSection shopItemsCS = shopsCS.getConfigurationSection(shopId + ".items");
-            for(String shopItemId : shopItemsCS.getKeys(false)){
+            // A shop without an items section loads with no items.
+            for(String shopItemId : shopItemsCS == null ? Collections.<String>emptySet() : shopItemsCS.getKeys(false)){
                 ItemType type = null;
                 try {
                     // A missing type gives NullPointerException on toUpperCase and an unknown one
@@ -168,7 +170,7 @@ public class ShopMenuManager {
                         // when it is absent.
                         if(shopItemsCS.getString(shopItemId + ".permission") != null){
                             perms.add(shopItemsCS.getString(shopItemId + ".permission"));
-                        }else if(shopItemsCS.getStringList(shopItemId + ".permissions") != null){
+                        }else if(!shopItemsCS.getStringList(shopItemId + ".permissions").isEmpty()){
                             perms.addAll(shopItemsCS.getStringList(shopItemId + ".permissions"));
                         }else{
                             main.warning("Missing permission for item " + shopId + " > " + shopItemId + ", item not loaded");
@@ -205,6 +207,11 @@ public class ShopMenuManager {
                             main.warning("Missing commands for item " + shopId + " > " + shopItemId + ", item not loaded");
                             continue;
                         }
+                        // A missing key reads as an empty list, which is missing commands as well.
+                        if (commands.isEmpty()) {
+                            main.warning("Missing commands for item " + shopId + " > " + shopItemId + ", item not loaded");
+                            continue;
+                        }
                         shopItem.setCommands(commands);
                         shopItem.setRunCommandsAsBuyer(shopItemsCS.getBoolean(shopItemId + ".runAsBuyer"));
                         break;
@@ -222,10 +229,11 @@ public class ShopMenuManager {
                 shopItems.add(shopItem);
             }
             int size = 54;
-            // A missing or zero size means 54; any size not a multiple of 9 also falls back to 54.
+            // A missing or zero size means 54; any size not a multiple of 9 or above 54 also falls
+            // back to 54.
             if(shopsCS.getInt(shopId + ".size") == 0){
                 size = 54;
-            }else if(shopsCS.getInt(shopId + ".size") % 9 != 0){
+            }else if(shopsCS.getInt(shopId + ".size") % 9 != 0 || shopsCS.getInt(shopId + ".size") > 54){
                 main.warning("Invalid shop size (" + shopId + ")! Valid values are 9, 18, 27, 36, 45 and 54.");
                 size = 54;
             }else{

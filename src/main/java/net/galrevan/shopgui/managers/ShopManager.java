@@ -1,9 +1,11 @@
 package net.galrevan.shopgui.managers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.galrevan.shopgui.ShopGuiPlugin;
@@ -57,7 +59,8 @@ public class ShopManager {
             ConfigurationSection shopItemsSection = shopsSection.getConfigurationSection(shopId + ".items");
             HashMap<Integer, Inventory> multiPageInventories = new HashMap<>();
 
-            for (String shopItemId : shopItemsSection.getKeys(false)) {
+            // A shop without an items section loads with no items.
+            for (String shopItemId : shopItemsSection == null ? Collections.<String>emptySet() : shopItemsSection.getKeys(false)) {
                 ItemType itemType = null;
                 try {
                     // A missing type makes getString return null, so toUpperCase throws
@@ -111,11 +114,11 @@ public class ShopManager {
                     }
 
                     int size = 0;
-                    // A size of 0 (or a missing size) and sizes that are not a multiple of 9 both
-                    // fall back to 54.
+                    // A size of 0 (or a missing size), sizes that are not a multiple of 9 and sizes
+                    // above 54 all fall back to 54.
                     if (shopsSection.getInt(shopId + ".size") == 0) {
                         size = 54;
-                    } else if (shopsSection.getInt(shopId + ".size") % 9 != 0) {
+                    } else if (shopsSection.getInt(shopId + ".size") % 9 != 0 || shopsSection.getInt(shopId + ".size") > 54) {
                         main.warning("Invalid shop size (" + shopId + ")! Valid values are 9, 18, 27, 36, 45 and 54.");
                         size = 54;
                     } else {
@@ -153,6 +156,11 @@ public class ShopManager {
                             main.warning("Missing commands for item " + shopId + " > " + shopItemId + ", item not loaded");
                             continue;
                         }
+                        // A missing key reads as an empty list, which is missing commands as well.
+                        if (commands.isEmpty()) {
+                            main.warning("Missing commands for item " + shopId + " > " + shopItemId + ", item not loaded");
+                            continue;
+                        }
 
                         shopItem.setCommands(commands);
                         break;
@@ -186,7 +194,7 @@ public class ShopManager {
                         }
                         String permission;
                         try {
-                            permission = shopItemsSection.getString(shopItemId + ".permission");
+                            permission = Objects.requireNonNull(shopItemsSection.getString(shopItemId + ".permission"));
                         } catch (NullPointerException e) {
                             main.warning("Missing permission for item " + shopId + " > " + shopItemId + ", item not loaded");
                             continue;

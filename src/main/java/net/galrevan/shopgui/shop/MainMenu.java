@@ -36,7 +36,7 @@ public class MainMenu {
         mainMenuItems.clear();
 
         size = Settings.shopMenuSize;
-        if (size % 9 != 0) {
+        if (size % 9 != 0 || size > 54) {
             main.warning("Invalid shop menu size set (config.yml). Valid values are 9, 18, 27, 36, 45 and 54. Using default size 9.");
             size = 9;
         }

@@ -177,11 +177,11 @@ public class ShopManager {
 
     private Shop loadShop(String shopId, ConfigurationSection config) {
         int size;
-        // getInt returns 0 for a missing key, so an unset size gives 54. A non-multiple of 9 is
-        // rejected with a warning and also becomes 54.
+        // getInt returns 0 for a missing key, so an unset size gives 54. A non-multiple of 9 or a
+        // size above 54 is rejected with a warning and also becomes 54.
         if (config.getInt("size") == 0) {
             size = 54;
-        } else if (config.getInt("size") % 9 != 0) {
+        } else if (config.getInt("size") % 9 != 0 || config.getInt("size") > 54) {
             main.warning("Invalid shop size set for shop '" + shopId + "'. Valid values are 9, 18, 27, 36, 45 and 54. Using default size 54.");
             size = 54;
         } else {
@@ -490,6 +490,11 @@ public class ShopManager {
                         main.warning("Missing commands for item " + shop.getId() + " > " + itemId + ", item not loaded.");
                         continue;
                     }
+                    // A missing key reads as an empty list, which is missing commands as well.
+                    if (commands.isEmpty()) {
+                        main.warning("Missing commands for item " + shop.getId() + " > " + itemId + ", item not loaded.");
+                        continue;
+                    }
 
                     shopItem.setRequireInventorySpace(itemSection.getBoolean(itemId + ".requireInventorySpace"));
                     shopItem.setCommands(commands);
@@ -514,7 +519,7 @@ public class ShopManager {
                     GuiSpecialElementType specialType;
                     try {
                         specialType = GuiSpecialElementType.valueOf(itemSection.getString(itemId + ".special").toUpperCase());
-                    } catch (IllegalArgumentException e) {
+                    } catch (NullPointerException | IllegalArgumentException e) {
                         main.warning("Invalid special item type specified for " + shop.getId() + " > " + itemId + ", item not loaded.");
                         continue;
                     }

@@ -339,9 +339,10 @@ public class ItemUtils {
         bannerMeta.setBaseColor(baseColor);
 
         ConfigurationSection patternsSection = configurationSection.getConfigurationSection("patterns");
-        // With no "patterns" section the method returns before the state is written back, so the
-        // base color set above is not stored.
+        // With no "patterns" section only the base color set above is written back.
         if (patternsSection == null) {
+            itemMeta.setBlockState(bannerMeta);
+            itemStack.setItemMeta(itemMeta);
             return itemStack;
         }
 

@@ -338,6 +338,8 @@ public class Utils
     public static ItemStack loadShopItemFromConfig(ShopManager.ItemType type, ConfigurationSection parent, String itemPath, double buyPrice, double sellPrice)
     {
         ItemStack itemStack = loadItemStackFromConfig(parent, itemPath);
+        // A missing item section gives no item, as loadItemStackFromConfig does.
+        if (itemStack == null) return null;
         ItemMeta meta = itemStack.getItemMeta();
 
         List<String> loreList = null;
