@@ -609,10 +609,14 @@ public class PlayerListener implements Listener {
         ItemStack itemStack = player.getItemInHand();
         int purchaseAmount = 1;
 
-        // An enchantment purchase is always a single unit priced at the item's buy price. Every
-        // refusal below fires the post-transaction event with its own result type before
-        // returning.
+        // An enchantment purchase is always a single unit priced at the item's buy price, and a
+        // negative one means it cannot be bought. Every refusal after the pre-transaction event
+        // fires the post-transaction event with its own result type before returning.
         double totalPrice = item.getBuyPrice(player);
+        if (totalPrice < 0) {
+            player.sendMessage(Lang.PREFIX + Lang.MSG_ITEM_CANNOTBUY.toString());
+            return;
+        }
         ShopPreTransactionEvent preTransactionEvent = callPreTransactionEvent(ShopAction.BUY, player, item, purchaseAmount, totalPrice);
         if (preTransactionEvent.isCancelled()) {
             callPostTransactionEvent(ShopAction.BUY, ShopTransactionResult.ShopTransactionResultType.FAILURE_CANCELLED, item, player, purchaseAmount, totalPrice);
@@ -736,7 +740,12 @@ public class PlayerListener implements Listener {
         // The amount is the number of permission nodes, so %AMOUNT% is 3 for three nodes.
         int purchaseAmount = item.getPermissions().size();
 
+        // A negative buy price means the permission cannot be bought.
         double totalPrice = item.getBuyPrice(player);
+        if (totalPrice < 0) {
+            player.sendMessage(Lang.PREFIX + Lang.MSG_ITEM_CANNOTBUY.toString());
+            return;
+        }
         ShopPreTransactionEvent preTransactionEvent = callPreTransactionEvent(ShopAction.BUY, player, item, purchaseAmount, totalPrice);
         if (preTransactionEvent.isCancelled()) {
             callPostTransactionEvent(ShopAction.BUY, ShopTransactionResult.ShopTransactionResultType.FAILURE_CANCELLED, item, player, purchaseAmount, totalPrice);
@@ -837,6 +846,12 @@ public class PlayerListener implements Listener {
 
     private void clickBuyCommand(Player player, PlayerData playerData, ShopItem item, ItemStack itemStack) {
         Shop shop = item.getShop();
+
+        // A negative buy price means the command cannot be bought.
+        if (item.getBuyPrice(player) < 0) {
+            player.sendMessage(Lang.PREFIX + Lang.MSG_ITEM_CANNOTBUY.toString());
+            return;
+        }
 
         if (Settings.enableBuyGUI && shop.isEnableBuyGUI()) {
             if (Settings.openBulkGuiImmediately){

@@ -434,9 +434,10 @@ public class PlayerListener implements Listener
             return;
         }
 
-        // The event is built with the final amount and price. If it is already cancelled, nothing
+        // The event is called with the final amount and price. If a listener cancels it, nothing
         // changes hands.
         ShopTransactionEvent event = new ShopTransactionEvent(ShopManager.ShopAction.BUY, shopItem, amount, price, player);
+        Bukkit.getPluginManager().callEvent(event);
         if(event.isCancelled()) {
             return;
         }
@@ -488,6 +489,7 @@ public class PlayerListener implements Listener
         }
 
         ShopTransactionEvent event = new ShopTransactionEvent(ShopManager.ShopAction.SELL, shopItem, amount, price, player);
+        Bukkit.getPluginManager().callEvent(event);
         if(event.isCancelled()) {
             return;
         }
@@ -538,6 +540,7 @@ public class PlayerListener implements Listener
         }
 
         ShopTransactionEvent event = new ShopTransactionEvent(ShopManager.ShopAction.SELL_ALL, shopItem, amount, price, player);
+        Bukkit.getPluginManager().callEvent(event);
         if(event.isCancelled()) {
             return;
         }

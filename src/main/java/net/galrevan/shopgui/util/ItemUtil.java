@@ -11,9 +11,9 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemUtil {
 	/**
-	 * Counts room for item.getAmount(). An empty slot counts as 64, and a slot of the same type
-	 * and durability counts as 64 minus its amount. Example: 100 items with one empty slot and one
-	 * slot holding 40 gives 100-64-24=12 left, so the result is false.
+	 * Counts room for item.getAmount(). An empty slot counts as the item's max stack size, and a
+	 * slot of the same type and durability counts as that size minus its amount. Example: 100
+	 * items of 64 with one empty slot and one slot holding 40 gives 100-64-24=12 left, so false.
 	 */
 	public static boolean canCarryItem(Player p, ItemStack item) {
 		int itemAmount = item.getAmount();
@@ -21,10 +21,10 @@ public class ItemUtil {
 			if(itemAmount <= 0) return true;
 			ItemStack slotItem = p.getInventory().getItem(i);
 			if(slotItem == null || slotItem.getType() == Material.AIR) {
-				itemAmount -= 64;
+				itemAmount -= item.getMaxStackSize();
 			} else if(slotItem.getType() == item.getType()) {
 				if(slotItem.getDurability() == item.getDurability()) {
-					itemAmount -= (64 - slotItem.getAmount());
+					itemAmount -= (item.getMaxStackSize() - slotItem.getAmount());
 				}
 			}
 		}

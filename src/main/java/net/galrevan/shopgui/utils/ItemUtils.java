@@ -9,11 +9,11 @@ import org.bukkit.inventory.ItemStack;
 public class ItemUtils {
 
     /**
-     * Assumes a maximum stack of 64 for every item. Each empty slot adds 64 room. A slot of the
-     * same type and durability adds 64 minus its amount. Item meta is not compared.
+     * Each empty slot adds the item's max stack size of room. A slot of the same type and
+     * durability adds that size minus its amount. Item meta is not compared.
      */
     public static boolean canCarryItem(Player player, ItemStack itemStack) {
-        int size = 64;
+        int size = itemStack.getMaxStackSize();
         int requiredSize = itemStack.getAmount();
 
         for(int i = 0; i < player.getInventory().getSize(); i++) {
@@ -36,7 +36,7 @@ public class ItemUtils {
             }
         }
 
-        return false;
+        return requiredSize <= 0;
     }
 
     /**

@@ -225,9 +225,8 @@ public class AmountSelectionGUI extends OpenGUI {
             inventory.getItem(Settings.amountSelectionGUIItemSlot).setItemMeta(itemMeta);
 
             if(Settings.enableSellGUISellAll) {
-                // A sell-all slot of 0 or below stops here, so the lore for that button is
-                // skipped.
-                if(Settings.amountSelectionGUIButtons.get("sellAll").getSlot() <= 0)
+                // A negative sell-all slot stops here, so the lore for that button is skipped.
+                if(Settings.amountSelectionGUIButtons.get("sellAll").getSlot() < 0)
                     return;
 
                 double sellAllPrice = 0;
