@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -379,6 +380,14 @@ public class ShopGuiPlugin extends JavaPlugin {
             for (Handler handler : this.fileLogger.getHandlers()) {
                 handler.close();
                 this.fileLogger.removeHandler(handler);
+            }
+        }
+        // enable() opens a new connection when the plug-in is enabled again.
+        if (this.dataManager != null && this.dataManager.getConnection() != null) {
+            try {
+                this.dataManager.getConnection().close();
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -81,9 +81,6 @@ public abstract class PluginTest {
     void stopServer() throws Exception {
         plugin.getLogger().removeHandler(logHandler);
         plugin.onDisable();
-        if (plugin.getDataManager() != null && plugin.getDataManager().getConnection() != null) {
-            plugin.getDataManager().getConnection().close();
-        }
     }
 
     /** Loads and enables another plug-in (a dependency's stand-in) under its name; use in beforeStart. */

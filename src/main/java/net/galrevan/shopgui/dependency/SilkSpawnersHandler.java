@@ -26,8 +26,8 @@ public class SilkSpawnersHandler {
 
     public String getSpawnerEntityName(ItemStack spawnerItem) {
         // The NBT id is mapped through EntityType.fromId, then lowercased with underscores
-        // removed, so an id for CAVE_SPIDER yields "cavespider". fromId returns null for unknown
-        // ids, which would throw here.
-        return EntityType.fromId(this.silkUtil.nmsProvider.getSilkSpawnersNBTEntityID(spawnerItem)).getName().toLowerCase().replace("_", "");
+        // removed, so an id for CAVE_SPIDER yields "cavespider". An unknown id gives an empty name.
+        EntityType entityType = EntityType.fromId(this.silkUtil.nmsProvider.getSilkSpawnersNBTEntityID(spawnerItem));
+        return entityType == null ? "" : entityType.getName().toLowerCase().replace("_", "");
     }
 }

@@ -28,7 +28,8 @@ public class SilkSpawnersHandler {
     public String getSpawnerEntityName(ItemStack spawnerItemStack) {
         // Converts the spawner's stored entity ID to a lowercase type name with underscores
         // dropped, so CAVE_SPIDER style names become "cavespider". An ID with no matching entity
-        // type makes fromId return null and this line throw.
-        return EntityType.fromId(silkUtil.nmsProvider.getSilkSpawnersNBTEntityID(spawnerItemStack)).getName().toLowerCase().replace("_", "");
+        // type gives an empty name.
+        EntityType entityType = EntityType.fromId(silkUtil.nmsProvider.getSilkSpawnersNBTEntityID(spawnerItemStack));
+        return entityType == null ? "" : entityType.getName().toLowerCase().replace("_", "");
     }
 }

@@ -53,7 +53,7 @@ public class NBTUtil {
 			e.printStackTrace();
 		}
 		
-		return null;
+		throw new IllegalArgumentException("Could not set the NBT tag");
 	}
 	
 	private static Object getNMSItemStack(ItemStack item){
@@ -110,7 +110,8 @@ public class NBTUtil {
 	
 	/**
 	 * Returns a new item; the argument itself is not changed. A null item or a failed class lookup
-	 * ends in a NullPointerException before any value is written.
+	 * ends in a NullPointerException before any value is written; a value or tag that cannot be
+	 * written ends in an IllegalArgumentException, as other item load errors do.
 	 */
 	public static ItemStack setValue(ItemStack item, String tagPath,
 			String name, Object data, Class<?> dataClazz, String setMethodName){
@@ -149,9 +150,10 @@ public class NBTUtil {
 		}
 		
 		if(path.length > 0) {
-			// Every path segment is a direct child of the root compound, not a nested chain: for
-			// "a.b" the value is written to root.a and again to root.b.
-			for(String s : path){
+			// Each path segment is a child of the one before, so for "a.b" the value is written to
+			// root.a.b; only the last compound gets the value.
+			for(int i = 0; i < path.length; i++){
+				String s = path[i];
 				try {
 					Object t = methodGetTagC.invoke(tagC, s);
 					
@@ -161,7 +163,9 @@ public class NBTUtil {
 					
 					// Primitives are unboxed explicitly so invoke matches the primitive parameter
 					// type of the setter found above.
-					if(dataClazz.equals(long.class)){
+					if(i < path.length - 1){
+						// An intermediate compound only leads on to the next segment.
+					}else if(dataClazz.equals(long.class)){
 						setDataTagC.invoke(t, name, (long) data);
 					}else if(dataClazz.equals(int.class)){
 						setDataTagC.invoke(t, name, (int) data);
@@ -174,12 +178,15 @@ public class NBTUtil {
 					}
 					
 					// Putting the child back is needed when it was newly created, otherwise the
-					// value would never reach the root compound.
+					// value would never reach its parent compound.
 					methodSetTagC.invoke(tagC, s, t);
+					tagC = t;
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					throw new IllegalArgumentException(e);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new IllegalArgumentException(e);
 				}
 			}
 		}
@@ -190,6 +197,7 @@ public class NBTUtil {
 			nmsItemStack = setNBTTag(tag, nmsItemStack);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		
 		return getBukkitItemStack(nmsItemStack);

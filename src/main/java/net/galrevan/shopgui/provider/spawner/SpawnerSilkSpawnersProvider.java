@@ -3,7 +3,6 @@ package net.galrevan.shopgui.provider.spawner;
 import de.dustplanet.silkspawners.SilkSpawners;
 import de.dustplanet.util.SilkUtil;
 
-import org.bukkit.entity.EntityType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -36,8 +35,9 @@ public class SpawnerSilkSpawnersProvider extends SpawnerProvider {
 
     @Override
     public String getSpawnerEntityName(ItemStack itemStack) {
-        // Same lower-case, underscore-free form as the EpicSpawners provider.
-        return EntityType.fromId(silkUtil.nmsProvider.getSilkSpawnersNBTEntityID(itemStack))
-                .getName().toLowerCase().replace("_", "");
+        // Same lower-case, underscore-free form as the EpicSpawners provider; an unknown id gives
+        // an empty name.
+        return getStringEntityId(silkUtil.nmsProvider.getSilkSpawnersNBTEntityID(itemStack))
+                .toLowerCase().replace("_", "");
     }
 }
