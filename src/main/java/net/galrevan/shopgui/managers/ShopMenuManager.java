@@ -32,7 +32,7 @@ public class ShopMenuManager {
         int size = 0;
         // An invalid size falls back to 9 here, unlike shops, which fall back to 54. Zero passes
         // this check.
-        if (Settings.shopMenuSize % 9 != 0){
+        if (Settings.shopMenuSize % 9 != 0 || Settings.shopMenuSize > 54){
             main.warning("Invalid shop menu size! Valid values are 9, 18, 27, 36, 45 and 54.");
             size = 9;
         } else {
