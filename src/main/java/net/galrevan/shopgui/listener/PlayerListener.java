@@ -183,7 +183,7 @@ public class PlayerListener implements Listener {
 
         // Raw slots at or past the page size belong to the player's own inventory and are ignored.
         // On a 54-slot page, raw slot 60 is a player-inventory slot.
-        if (slot >= ((Inventory) guiShop.getShopInventory().get(page)).getSize())
+        if (slot >= guiShop.getShopInventory().get(page).getSize())
             return;
 
         // Go-back is checked first, so it wins over page buttons placed on the same slot.
@@ -201,7 +201,7 @@ public class PlayerListener implements Listener {
             page = page - 1;
             guiShop.setCurrentPage(page);
 
-            InventoryUtils.openInventory(player, playerData, (Inventory) guiShop.getShopInventory().get(page), openGui);
+            InventoryUtils.openInventory(player, playerData, guiShop.getShopInventory().get(page), openGui);
             return;
         }
 
@@ -212,7 +212,7 @@ public class PlayerListener implements Listener {
             page = page + 1;
             guiShop.setCurrentPage(page);
 
-            InventoryUtils.openInventory(player, playerData, (Inventory) guiShop.getShopInventory().get(page), openGui);
+            InventoryUtils.openInventory(player, playerData, guiShop.getShopInventory().get(page), openGui);
             return;
         }
 
