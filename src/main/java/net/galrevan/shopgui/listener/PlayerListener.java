@@ -61,13 +61,13 @@ public class PlayerListener implements Listener {
         Player player = event.getPlayer();
         // Load results are not acted on here. The other handlers check isPlayerLoaded before
         // touching player data.
-        this.main.getPlayerManager().loadData(player, new Callback() {
+        this.main.getPlayerManager().loadData(player, new Callback<PlayerData>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerData result) {
             }
 
             @Override
-            public void onFailure(Object result) {
+            public void onFailure(PlayerData result) {
             }
         });
     }
