@@ -165,8 +165,7 @@ public class ShopManager {
         for (Shop shop : shops) {
             ConfigurationSection shopConfig = main.getShopFileManager().getShopConfig(shop.getId());
 
-            List<ShopItem> shopItems = loadShopItems(shop, shopConfig);
-            shop.setShopItems(shopItems);
+            shop.setShopItems(loadShopItems(shop, shopConfig));
             itemCount += shop.getShopItems().size();
 
             main.getLogger().info("Loaded shop '" + shop.getId() + "' with " + shop.getShopItems().size() + " items.");
@@ -774,8 +773,7 @@ public class ShopManager {
             int slot = shopItem.getSlot();
 
             if (!shopInventories.containsKey(page)) {
-                Inventory shopInventory = getShopInventory(shop, page);
-                shopInventories.put(page, shopInventory);
+                shopInventories.put(page, getShopInventory(shop, page));
             }
 
             ItemStack placeholder = shopItem.getPlaceholder().clone();
@@ -808,8 +806,7 @@ public class ShopManager {
 
         // A shop without any placeable items still opens, as one empty page 1.
         if (shopInventories.isEmpty()) {
-            Inventory shopInventory = getShopInventory(shop, 1);
-            shopInventories.put(1, shopInventory);
+            shopInventories.put(1, getShopInventory(shop, 1));
         }
 
         // The back button goes on every page. Previous and next buttons appear only when the
@@ -830,8 +827,7 @@ public class ShopManager {
         for (Inventory shopInventory : shopInventories.values()) {
             for (int i = 0; i < shopInventory.getContents().length; i++) {
                 if (shopInventory.getItem(i) == null || shopInventory.getItem(i).getType() == Material.AIR) {
-                    ItemStack fillItem = shop.getFillItem().clone();
-                    shopInventory.setItem(i, fillItem);
+                    shopInventory.setItem(i, shop.getFillItem().clone());
                 }
             }
         }
@@ -849,8 +845,7 @@ public class ShopManager {
             name = name.substring(0, 32);
         }
 
-        ShopInventoryHolder shopInventoryHolder = new ShopInventoryHolder(shop.getSize(), name);
-        return shopInventoryHolder.getInventory();
+        return new ShopInventoryHolder(shop.getSize(), name).getInventory();
     }
 
     /**
