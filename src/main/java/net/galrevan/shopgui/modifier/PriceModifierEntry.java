@@ -36,7 +36,7 @@ public class PriceModifierEntry {
     /**
      * True when no stored value changes a price.
      */
-    public boolean isPrimary() {
+    public boolean isDefault() {
         for (double value : this.modifiers.values()) {
             if (value != 1.0) {
                 return false;

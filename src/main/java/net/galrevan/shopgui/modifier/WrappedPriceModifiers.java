@@ -79,9 +79,9 @@ public class WrappedPriceModifiers {
         if (this.itemModifiers.containsKey(shop.getId()) && this.itemModifiers.get(shop.getId()).containsKey(item.getId())) {
             this.itemModifiers.get(shop.getId()).get(item.getId()).set(type, 1.0);
 
-            // Drops the entry once isPrimary() holds, so later lookups fall through to the shop or
+            // Drops the entry once isDefault() holds, so later lookups fall through to the shop or
             // global level. The emptied per-shop map stays in place.
-            if (this.itemModifiers.get(shop.getId()).get(item.getId()).isPrimary()) {
+            if (this.itemModifiers.get(shop.getId()).get(item.getId()).isDefault()) {
                 this.itemModifiers.get(shop.getId()).remove(item.getId());
             }
         }
@@ -99,7 +99,7 @@ public class WrappedPriceModifiers {
         if (this.shopModifiers.containsKey(shop.getId())) {
             this.shopModifiers.get(shop.getId()).set(type, 1.0);
 
-            if (this.shopModifiers.get(shop.getId()).isPrimary()) {
+            if (this.shopModifiers.get(shop.getId()).isDefault()) {
                 this.shopModifiers.remove(shop.getId());
             }
         }
