@@ -16,7 +16,7 @@ public class OpenGUI {
     private int currentPage;
     private Shop shop;
     /**
-     * Inventories keyed by integer. The key likely is a page number, to go with currentPage.
+     * Shop pages keyed by page number, as currentPage counts them.
      */
     private Map<Integer, Inventory> shopInventory;
     private PlayerData ownersPlayerData;
