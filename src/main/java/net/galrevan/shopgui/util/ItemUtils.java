@@ -610,14 +610,14 @@ public class ItemUtils {
         // Custom model data exists from 1.14 on. "model" is read as a string so that non-numeric
         // values can be reported as InvalidModelException.
         if (NmsUtils.isNmsVersionAtLeast(NmsVersion.v1_14) && configurationSection.isSet("model")) {
-            int customDataModel;
+            int customModelData;
             try {
-                customDataModel = Integer.parseInt(configurationSection.getString("model"));
+                customModelData = Integer.parseInt(configurationSection.getString("model"));
             } catch (NumberFormatException e) {
                 throw new InvalidModelException();
             }
 
-            itemMeta.setCustomModelData(customDataModel);
+            itemMeta.setCustomModelData(customModelData);
         }
 
         itemStack.setItemMeta(itemMeta);
@@ -707,8 +707,8 @@ public class ItemUtils {
     }
 
     public static boolean compareItemStacks(ItemStack item1, ItemStack item2, boolean compareMeta,
-                                            boolean compareCustomDataModel, boolean compareDamage, boolean compareNbt) {
-        return compareItemStacks(item1, item2, compareMeta, compareCustomDataModel, compareDamage, compareNbt, true);
+                                            boolean compareCustomModelData, boolean compareDamage, boolean compareNbt) {
+        return compareItemStacks(item1, item2, compareMeta, compareCustomModelData, compareDamage, compareNbt, true);
     }
 
     /**
@@ -717,7 +717,7 @@ public class ItemUtils {
      * providers must be equal and must agree on the pair.
      */
     public static boolean compareItemStacks(ItemStack item1, ItemStack item2, boolean compareMeta,
-                                            boolean compareCustomDataModel, boolean compareDamage, boolean compareNbt,
+                                            boolean compareCustomModelData, boolean compareDamage, boolean compareNbt,
                                             boolean comparePotionMeta) {
         if (item1 == null || item2 == null) return false;
         if (item1.getType() != item2.getType() || compareDamage && item1.getDurability() != item2.getDurability()) return false;
@@ -734,7 +734,7 @@ public class ItemUtils {
         // is off.
         if (comparePotionMeta && NmsUtils.isNmsVersionAtLeast(NmsVersion.v1_9) && ((item1.getType() == Material.POTION || item1.getType() == Material.LINGERING_POTION || item1.getType() == Material.SPLASH_POTION) && !item1.getItemMeta().equals(item2.getItemMeta())))
             return false;
-        if (compareCustomDataModel && NmsUtils.isNmsVersionAtLeast(NmsVersion.v1_14) && !compareCustomDataModel(item1, item2))
+        if (compareCustomModelData && NmsUtils.isNmsVersionAtLeast(NmsVersion.v1_14) && !compareCustomModelData(item1, item2))
             return false;
         if (compareNbt && !new NBTItem(item1).equals(new NBTItem(item2))) return false;
 
@@ -761,7 +761,7 @@ public class ItemUtils {
      * Custom model data must match both ways. Having it on only one side fails, and having it on
      * neither side passes.
      */
-    private static boolean compareCustomDataModel(ItemStack item1, ItemStack item2) {
+    private static boolean compareCustomModelData(ItemStack item1, ItemStack item2) {
         if (item1.hasItemMeta()
                 && item1.getItemMeta().hasCustomModelData()
                 && (!item2.hasItemMeta()
