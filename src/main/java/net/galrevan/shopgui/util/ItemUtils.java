@@ -334,14 +334,14 @@ public class ItemUtils {
             return itemStack;
         }
 
-        Banner bannerMeta = ((Banner) itemMeta.getBlockState());
+        Banner banner = ((Banner) itemMeta.getBlockState());
         DyeColor baseColor = getDyeColor(configurationSection.getString("color", "BLACK"));
-        bannerMeta.setBaseColor(baseColor);
+        banner.setBaseColor(baseColor);
 
         ConfigurationSection patternsSection = configurationSection.getConfigurationSection("patterns");
         // With no "patterns" section only the base color set above is written back.
         if (patternsSection == null) {
-            itemMeta.setBlockState(bannerMeta);
+            itemMeta.setBlockState(banner);
             itemStack.setItemMeta(itemMeta);
             return itemStack;
         }
@@ -356,11 +356,11 @@ public class ItemUtils {
                 continue;
             }
 
-            bannerMeta.addPattern(new Pattern(patternColor, patternType));
-            bannerMeta.update();
+            banner.addPattern(new Pattern(patternColor, patternType));
+            banner.update();
         }
 
-        itemMeta.setBlockState(bannerMeta);
+        itemMeta.setBlockState(banner);
         itemStack.setItemMeta(itemMeta);
         return itemStack;
     }
