@@ -399,8 +399,7 @@ public class ItemUtils {
                     effectBuilder.withTrail();
                 }
 
-                FireworkEffect fe = effectBuilder.build();
-                itemMeta.addEffect(fe);
+                itemMeta.addEffect(effectBuilder.build());
             }
         }
 
@@ -561,8 +560,7 @@ public class ItemUtils {
             throw new InvalidSpawnerEntityTypeException();
         }
 
-        ItemStack spawnerItem = ShopGuiPlugin.getInstance().getSpawnerManager().getSpawnerItem(entityType);
-        return spawnerItem;
+        return ShopGuiPlugin.getInstance().getSpawnerManager().getSpawnerItem(entityType);
     }
 
     @SneakyThrows
@@ -744,10 +742,7 @@ public class ItemUtils {
         if (itemProvider1 == null || itemProvider2 == null) return true;
         if (!itemProvider1.equals(itemProvider2)) return false;
 
-        boolean compare = itemProvider1.compare(item1, item2);
-        if (!compare) return false;
-
-        return true;
+        return itemProvider1.compare(item1, item2);
     }
 
     private static boolean compareBase64Skins(ItemStack item1, ItemStack item2) {

@@ -27,9 +27,7 @@ public class SpawnerEpicSpawnersProvider extends SpawnerProvider {
         // The type is upper-cased to match enum constant names. An unmatched name makes valueOf
         // throw.
         EntityType entityType = EntityType.valueOf(spawnerType.toUpperCase());
-        ItemStack itemStack = this.epicSpawnersPlugin.getSpawnerManager().getSpawnerData(entityType).toItemStack();
-
-        return itemStack;
+        return this.epicSpawnersPlugin.getSpawnerManager().getSpawnerData(entityType).toItemStack();
     }
 
     @Override
