@@ -407,7 +407,7 @@ public class ItemUtils {
         // meta's existing power.
         int power = configurationSection.getInt("fireworkPower");
         if (power >= 1 && power <= 4) {
-            itemMeta.setPower(configurationSection.getInt("fireworkPower"));
+            itemMeta.setPower(power);
         }
 
         itemStack.setItemMeta(itemMeta);
