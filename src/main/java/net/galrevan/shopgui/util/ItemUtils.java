@@ -71,7 +71,7 @@ public class ItemUtils {
     @SneakyThrows
     public static ItemStack loadSimpleItemStack(String materialString) {
         int amount = 1;
-        short shortdata = 0;
+        short data = 0;
 
         String[] typeSplit = null;
         if (materialString.contains(":")) {
@@ -93,11 +93,11 @@ public class ItemUtils {
         // Only the first two parts are read, so in "A:1:2" the trailing ":2" is ignored.
         if (typeSplit != null && typeSplit.length >= 2) {
             try {
-                shortdata = Short.parseShort(typeSplit[1]);
+                data = Short.parseShort(typeSplit[1]);
             } catch (NumberFormatException ignored) {}
         }
 
-        return new ItemStack(material, amount, shortdata);
+        return new ItemStack(material, amount, data);
     }
 
     /**
