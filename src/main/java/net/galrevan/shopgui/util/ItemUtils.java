@@ -463,8 +463,8 @@ public class ItemUtils {
         List<String> enchantments = configurationSection.getStringList("enchantments");
         if (CollectionUtils.isEmpty(enchantments)) return itemStack;
 
-        for (String string : enchantments) {
-            loadEnchantment(itemStack, string);
+        for (String enchantmentString : enchantments) {
+            loadEnchantment(itemStack, enchantmentString);
         }
 
         return itemStack;
@@ -475,8 +475,8 @@ public class ItemUtils {
      * skipped. An unknown name or a non-numeric level raises InvalidEnchantmentException.
      */
     @SneakyThrows
-    private static void loadEnchantment(ItemStack itemStack, String string) {
-        String[] split = string.split(":");
+    private static void loadEnchantment(ItemStack itemStack, String enchantmentString) {
+        String[] split = enchantmentString.split(":");
 
         if (split.length < 2) {
             return;
@@ -585,11 +585,11 @@ public class ItemUtils {
         if (CollectionUtils.isNotEmpty(flags)) {
             List<ItemFlag> itemFlags = new ArrayList<>();
 
-            for (String string : flags) {
+            for (String flagName : flags) {
                 ItemFlag itemFlag;
 
                 try {
-                    itemFlag = ItemFlag.valueOf(string);
+                    itemFlag = ItemFlag.valueOf(flagName);
                 } catch (IllegalArgumentException e) {
                     throw new InvalidItemFlagException();
                 }
