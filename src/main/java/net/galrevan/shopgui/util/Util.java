@@ -176,8 +176,8 @@ public class Util {
 		item.setItemMeta(meta);
 		
 		if(section.getStringList("enchantments") != null) {
-			for(String enchantementString : section.getStringList("enchantments")) {
-				String splitted[] = enchantementString.split(":");
+			for(String enchantmentString : section.getStringList("enchantments")) {
+				String splitted[] = enchantmentString.split(":");
 				// Entries are "name:level". Entries without a level or with a non-numeric level
 				// are skipped, and unknown names are printed and skipped.
 				if(splitted.length < 2) {
