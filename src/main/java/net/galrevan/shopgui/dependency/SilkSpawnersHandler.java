@@ -16,8 +16,8 @@ public class SilkSpawnersHandler {
         this.silkUtil = new SilkUtil(silkSpawnersAPI);
     }
 
-    public ItemStack getSpawnerItem(short entityId, String entityName) {
-        return this.silkUtil.newSpawnerItem(entityId, entityName);
+    public ItemStack getSpawnerItem(short entityId, String customName) {
+        return this.silkUtil.newSpawnerItem(entityId, customName);
     }
 
     public short getSpawnerEntityId(ItemStack spawnerItem) {

@@ -17,8 +17,8 @@ public class SilkSpawnersHandler {
         silkUtil = new SilkUtil(silkSpawners);
     }
 
-    public ItemStack getSpawnerItem(short silkSpawnersEntityID, String entityType) {
-        return silkUtil.newSpawnerItem(silkSpawnersEntityID, entityType);
+    public ItemStack getSpawnerItem(short silkSpawnersEntityID, String customName) {
+        return silkUtil.newSpawnerItem(silkSpawnersEntityID, customName);
     }
 
     public short getSpawnerEntityId(ItemStack spawnerItemStack) {

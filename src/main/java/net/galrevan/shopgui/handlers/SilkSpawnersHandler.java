@@ -16,8 +16,8 @@ public class SilkSpawnersHandler {
 		this.silkUtil = new SilkUtil(silk);
 	}
 
-	public ItemStack getSpawnerItem(short entityId, String entityName) {
-		return silkUtil.newSpawnerItem(entityId, entityName);
+	public ItemStack getSpawnerItem(short entityId, String customName) {
+		return silkUtil.newSpawnerItem(entityId, customName);
 	}
 
 	/**
