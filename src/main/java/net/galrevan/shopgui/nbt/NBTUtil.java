@@ -124,8 +124,8 @@ public class NBTUtil {
 		String[] path = tagPath.split("\\.");
 		
 		try {
-			Method methodHasTag = nmsItemStackClazz.getMethod("getTag");
-			tag = methodHasTag.invoke(nmsItemStack);
+			Method methodGetTag = nmsItemStackClazz.getMethod("getTag");
+			tag = methodGetTag.invoke(nmsItemStack);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -153,12 +153,12 @@ public class NBTUtil {
 			// Each path segment is a child of the one before, so for "a.b" the value is written to
 			// root.a.b; only the last compound gets the value.
 			for(int i = 0; i < path.length; i++){
-				String s = path[i];
+				String segment = path[i];
 				try {
-					Object t = methodGetTagC.invoke(tagC, s);
+					Object child = methodGetTagC.invoke(tagC, segment);
 					
-					if(t == null){
-						t = getNewNBTTagCompound();
+					if(child == null){
+						child = getNewNBTTagCompound();
 					}
 					
 					// Primitives are unboxed explicitly so invoke matches the primitive parameter
@@ -166,21 +166,21 @@ public class NBTUtil {
 					if(i < path.length - 1){
 						// An intermediate compound only leads on to the next segment.
 					}else if(dataClazz.equals(long.class)){
-						setDataTagC.invoke(t, name, (long) data);
+						setDataTagC.invoke(child, name, (long) data);
 					}else if(dataClazz.equals(int.class)){
-						setDataTagC.invoke(t, name, (int) data);
+						setDataTagC.invoke(child, name, (int) data);
 					}else if(dataClazz.equals(short.class)){
-						setDataTagC.invoke(t, name, (short) data);
+						setDataTagC.invoke(child, name, (short) data);
 					}else if(dataClazz.equals(boolean.class)){
-						setDataTagC.invoke(t, name, (boolean) data);
+						setDataTagC.invoke(child, name, (boolean) data);
 					}else{
-						setDataTagC.invoke(t, name, dataClazz.cast(data));
+						setDataTagC.invoke(child, name, dataClazz.cast(data));
 					}
 					
 					// Putting the child back is needed when it was newly created, otherwise the
 					// value would never reach its parent compound.
-					methodSetTagC.invoke(tagC, s, t);
-					tagC = t;
+					methodSetTagC.invoke(tagC, segment, child);
+					tagC = child;
 				} catch (SecurityException e) {
 					e.printStackTrace();
 					throw new IllegalArgumentException(e);
