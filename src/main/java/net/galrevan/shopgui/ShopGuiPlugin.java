@@ -425,12 +425,12 @@ public class ShopGuiPlugin extends JavaPlugin {
             languageProvider = new LanguageLanguageUtilsProvider();
         }
 
-        if (enableLanguage()) {
+        if (isLanguageEnabled()) {
             info(languageName + " support enabled.");
         }
     }
 
-    public boolean enableLanguage() {
+    public boolean isLanguageEnabled() {
         return this.languageProvider != null;
     }
 
@@ -438,14 +438,14 @@ public class ShopGuiPlugin extends JavaPlugin {
         RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(Permission.class);
         permissions = permissionProvider != null ? permissionProvider.getProvider() : null;
 
-        if (enablePermissions()) {
+        if (isPermissionsEnabled()) {
             info("Permissions support enabled.");
         } else {
             warning("Permissions plugin not found, permissions won't be supported.");
         }
     }
 
-    public boolean enablePermissions() {
+    public boolean isPermissionsEnabled() {
         return permissions != null;
     }
 

@@ -753,7 +753,7 @@ public class PlayerListener implements Listener {
         }
 
         // If permission support is disabled, the purchase is refused before any balance check.
-        if (!main.enablePermissions()) {
+        if (!main.isPermissionsEnabled()) {
             callPostTransactionEvent(ShopAction.BUY, ShopTransactionResult.ShopTransactionResultType.FAILURE_NO_MONEY, item, player, purchaseAmount, totalPrice);
             player.sendMessage(Lang.PREFIX + Lang.MSG_PERMISSION_PERMISSIONSDISABLED.toString());
             return;

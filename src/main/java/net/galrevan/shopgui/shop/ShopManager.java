@@ -418,7 +418,7 @@ public class ShopManager {
                     shopItem.setItemStackSizeCappedAt(itemSection.getInt(itemId + ".maxStackSize") > 0 ? itemSection.getInt(itemId + ".maxStackSize") : -1);
                     break;
                 case PERMISSION:
-                    if (!main.enablePermissions()){
+                    if (!main.isPermissionsEnabled()){
                         main.warning("Permissions are not enabled, item " + shop.getId() + " > " + itemId + " not loaded.");
                         continue;
                     }

@@ -693,7 +693,7 @@ public class ItemUtils {
             return itemStack.getItemMeta().getDisplayName();
         }
 
-        String itemName = (ShopGuiPlugin.getInstance().enableLanguage()
+        String itemName = (ShopGuiPlugin.getInstance().isLanguageEnabled()
                 ? ShopGuiPlugin.getInstance().getLanguageProvider().getItemName(itemStack, player)
                 : itemStack.getType().toString().toLowerCase().replace("_", " "));
 
