@@ -257,8 +257,7 @@ public class Settings {
         shopMenuFillItem = new ItemStack(Material.AIR, 1);
         if (config.get("shopMenuFillItem") != null) {
             try {
-                ItemStack fillItemStack = ItemUtils.loadItemStackFromConfig(config, "shopMenuFillItem");
-                shopMenuFillItem = fillItemStack;
+                shopMenuFillItem = ItemUtils.loadItemStackFromConfig(config, "shopMenuFillItem");
             } catch (ItemLoadException e) {
                 ShopGuiPlugin.getInstance().warning("Error occurred when loading shopMenuFillItem (config.yml), item not loaded: " + e.getMessage());
             }
@@ -443,8 +442,7 @@ public class Settings {
         ConfigurationSection mySQLParametersSection = config.getConfigurationSection("database.mySQLParameters");
         if (mySQLParametersSection != null) {
             for (String key : mySQLParametersSection.getKeys(false)) {
-                String value = mySQLParametersSection.getString(key);
-                databaseMySQLParameters.put(key, value);
+                databaseMySQLParameters.put(key, mySQLParametersSection.getString(key));
             }
         }
 
