@@ -212,14 +212,10 @@ public enum Lang {
     }
 
     public String toMsg() {
-        // The prefix is always prepended; the unprefixed branch is never reached
-        if (true) {
-            // Joins the raw prefix and message text before colors are fixed, so a color code at
-            // the end of the prefix carries into the message. For example, "&aShop > &f" +
-            // "Configuration reloaded!" is colored as one string.
-            return fixColors(config.getConfig().getString(PREFIX.getPath()) + config.getConfig().getString(getPath()));
-        }
-        return fixColors(config.getConfig().getString(getPath()));
+        // Joins the raw prefix and message text before colors are fixed, so a color code at
+        // the end of the prefix carries into the message. For example, "&aShop > &f" +
+        // "Configuration reloaded!" is colored as one string.
+        return fixColors(config.getConfig().getString(PREFIX.getPath()) + config.getConfig().getString(getPath()));
     }
 
     /**
